@@ -1,0 +1,5 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+public final class BrowserConstants
+{
+}

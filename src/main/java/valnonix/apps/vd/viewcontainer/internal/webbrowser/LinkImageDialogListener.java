@@ -1,0 +1,86 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import valnonix.apps.vd.util.DownloadUtils;
+import valnonix.apps.vd.util.IntentUtils;
+
+/**
+ * Link image popup dialog listener.
+ */
+final class LinkImageDialogListener extends BaseDialogListener
+{
+
+    private String title;
+    private String url;
+    private BrowserTab tab;
+
+    // ///////////////////////////////////////////////////////////////////////////
+    // Constructors.
+    // ///////////////////////////////////////////////////////////////////////////
+
+    public LinkImageDialogListener(final Activity activity, final BrowserTab t, final String title, final String url)
+    {
+        super(activity);
+
+        tab = t;
+        this.title = title;
+        this.url = url;
+    }
+
+    // ///////////////////////////////////////////////////////////////////////////
+    // OnClickListener implementation.
+    // ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which)
+    {
+        switch (which)
+        {
+        case 0:
+            // Open in new tab.
+            tab.openInNewTab(url);
+            break;
+
+        case 1:
+            // Open in new tab.
+            tab.openInNewTab(title);
+            break;
+
+        case 2:
+            // Open in current tab.
+            tab.openUrl(title);
+            break;
+
+        case 3:
+            // Copy to clipboard.
+            copyToClipboard(url);
+            break;
+
+        case 4:
+            // Copy to clipboard.
+            copyToClipboard(title);
+            break;
+
+        case 5:
+            // Download.
+            DownloadUtils.startDownload(activity, url);
+            break;
+
+        case 6:
+            // Download.
+            DownloadUtils.startDownload(activity, title);
+            break;
+
+        case 7:
+            IntentUtils.shareLink(activity, url);
+            break;
+
+        case 8:
+            IntentUtils.shareImage(activity, url);
+            break;
+        }
+    }
+
+} // class LinkImageDialogListener

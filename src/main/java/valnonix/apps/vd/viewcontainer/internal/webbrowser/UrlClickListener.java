@@ -1,0 +1,51 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+import android.view.View;
+
+import valnonix.apps.vd.model.BookmarkRecord;
+import valnonix.apps.vd.util.IntentUtils;
+import valnonix.apps.vd.util.KeyboardUtils;
+
+/**
+ * History/Bookmark url item click listener.
+ */
+final class UrlClickListener implements View.OnClickListener
+{
+
+    private final BookmarksPanel owner;
+    private BookmarkRecord item;
+
+    // ///////////////////////////////////////////////////////////////////////////
+    // Constructors.
+    // ///////////////////////////////////////////////////////////////////////////
+
+    public UrlClickListener(final BookmarksPanel o, final BookmarkRecord i)
+    {
+        owner = o;
+        item = i;
+    }
+
+    // ///////////////////////////////////////////////////////////////////////////
+    // OnClickListener implementation.
+    // ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onClick(final View view)
+    {
+        // The intro video bookmark is opened through its own handler.
+        if ("http://youtu.be/S5cR-Wy-f_A".equals(item.getUrl()))
+        {
+            IntentUtils.openIntroVideo(owner.activity);
+        }
+        else
+        {
+            owner.tab.openUrl(item.getUrl());
+        }
+
+        owner.close();
+
+        // Hide the keyboard.
+        KeyboardUtils.hide(view);
+    }
+
+} // class UrlClickListener
