@@ -2,12 +2,12 @@ package valnonix.apps.vd.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.ab;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Builder that keeps its own dismiss listener so that hiding the keyboard always happens first.
  */
-public final class AddDownloadDialogBuilder extends ab {
+public final class AddDownloadDialogBuilder extends AlertDialog.Builder {
 
     DialogInterface.OnDismissListener dismissListener;
     Activity activity;
@@ -15,11 +15,11 @@ public final class AddDownloadDialogBuilder extends ab {
     public AddDownloadDialogBuilder(Activity activity) {
         super(activity);
         this.activity = activity;
-        super.a(new HideOnDismissListener(this));
+        super.setOnDismissListener(new HideOnDismissListener(this));
     }
 
     @Override
-    public final ab a(DialogInterface.OnDismissListener listener) {
+    public final AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         // The listener is stored, not registered; only HideOnDismissListener calls it, and a later
         // call replaces an earlier one.
         this.dismissListener = listener;

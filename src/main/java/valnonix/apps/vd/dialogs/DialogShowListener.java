@@ -2,17 +2,17 @@ package valnonix.apps.vd.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.aa;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 final class DialogShowListener implements DialogInterface.OnShowListener {
 
-    final aa dialog;
+    final AlertDialog dialog;
     final Activity activity;
     final EditText urlField;
     final DismissCallback callback;
 
-    DialogShowListener(aa dialog, Activity activity, EditText urlField, DismissCallback callback) {
+    DialogShowListener(AlertDialog dialog, Activity activity, EditText urlField, DismissCallback callback) {
         this.dialog = dialog;
         this.activity = activity;
         this.urlField = urlField;
@@ -23,6 +23,6 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialog) {
         // Replaces the button's listener here so that a click opens the URL through the handler
         // below instead of going only through the dialog's own click handling.
-        this.dialog.a().setOnClickListener(new OpenClickListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new OpenClickListener(this));
     }
 }

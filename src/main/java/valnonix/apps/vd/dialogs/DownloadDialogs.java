@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v7.app.aa;
-import android.support.v7.app.ab;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import valnonix.apps.vd.hls.model.MasterPlaylist;
 import valnonix.apps.vd.playlist.MediaEntry;
 import valnonix.apps.vd.playlist.PlaylistParser;
 import valnonix.apps.vd.util.DownloadFileNames;
-import valnonix.apps.vd.util.FileNameUtil;
-import valnonix.apps.vd.util.FileNameUtils;
 
 /**
  * Static factories for the app's dialogs; not meant to be instantiated.
@@ -33,56 +30,56 @@ public class DownloadDialogs {
     private DownloadDialogs() {
     }
 
-    public static aa createNotSupportedDialog(Context context) {
-        ab builder = new ab(context);
-        builder.b(R.string.youtubeNotSupportedDialogSummary);
-        builder.a(R.string.okButton, defaultClickListener);
-        return builder.b();
+    public static AlertDialog createNotSupportedDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(R.string.youtubeNotSupportedDialogSummary);
+        builder.setPositiveButton(R.string.okButton, defaultClickListener);
+        return builder.create();
     }
 
-    public static aa createNewVersionDialog(Context context, DialogInterface.OnClickListener confirmListener) {
+    public static AlertDialog createNewVersionDialog(Context context, DialogInterface.OnClickListener confirmListener) {
         Resources resources = context.getResources();
-        ab builder = new ab(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // An icon id of -1 means the title is shown without an icon.
         applyTitleAndIcon(builder, resources.getString(R.string.newAppVersionDialogTitle), -1);
-        builder.b(R.string.newAppVersionDialogSummary);
-        builder.a(R.string.newAppVersionDialogPositiveButton, confirmListener);
-        builder.b(R.string.newAppVersionDialogNegativeButton, defaultClickListener);
-        return builder.b();
+        builder.setMessage(R.string.newAppVersionDialogSummary);
+        builder.setPositiveButton(R.string.newAppVersionDialogPositiveButton, confirmListener);
+        builder.setNegativeButton(R.string.newAppVersionDialogNegativeButton, defaultClickListener);
+        return builder.create();
     }
 
-    public static aa createDeleteConfirmDialog(Context context, DialogInterface.OnClickListener confirmListener) {
+    public static AlertDialog createDeleteConfirmDialog(Context context, DialogInterface.OnClickListener confirmListener) {
         Resources resources = context.getResources();
         String summary = resources.getString(R.string.deleteConfirmDialogSummary);
-        ab builder = new ab(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         applyTitleAndIcon(builder, resources.getString(R.string.confirmDialogTitle), -1);
-        builder.b(summary);
-        builder.a(R.string.deleteButton, confirmListener);
-        builder.b(R.string.noButton, defaultClickListener);
-        return builder.b();
+        builder.setMessage(summary);
+        builder.setPositiveButton(R.string.deleteButton, confirmListener);
+        builder.setNegativeButton(R.string.noButton, defaultClickListener);
+        return builder.create();
     }
 
-    public static aa createAddDownloadDialog(Activity activity) {
+    public static AlertDialog createAddDownloadDialog(Activity activity) {
         // Empty name and URL leave both fields blank unless the URL-derived name fills one in.
         return createAddDownloadDialogForNameAndUrl(activity, "", "");
     }
 
-    public static aa createAddDownloadDialogForUrl(Activity activity, String url) {
+    public static AlertDialog createAddDownloadDialogForUrl(Activity activity, String url) {
         return createAddDownloadDialogForNameAndUrl(activity, "", url);
     }
 
-    public static aa createAddDownloadDialogForNameAndUrl(Activity activity, String fileName, String url) {
+    public static AlertDialog createAddDownloadDialogForNameAndUrl(Activity activity, String fileName, String url) {
         // -1 means no icon; only the callback variant below shows one.
         return buildAddDownloadDialog(activity, -1, fileName, url, defaultDismissCallback);
     }
 
-    public static aa createAddDownloadDialogWithCallback(Activity activity, String url, DismissCallback dismissCallback) {
+    public static AlertDialog createAddDownloadDialogWithCallback(Activity activity, String url, DismissCallback dismissCallback) {
         // The name derived from the URL may come back empty, which buildAddDownloadDialog handles.
         String fileName = DownloadFileNames.getFileName(url);
         return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd, fileName, url, dismissCallback);
     }
 
-    private static aa buildAddDownloadDialog(Activity activity, int drawableId,
+    private static AlertDialog buildAddDownloadDialog(Activity activity, int drawableId,
                                                     String fileName, String url, DismissCallback dismissCallback) {
         AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -93,7 +90,7 @@ public class DownloadDialogs {
 
         // An empty or null name falls back to a sanitized name derived from the URL.
         if (fileName == null || fileName.length() == 0) {
-            fileName = FileNameUtil.sanitize(FileNameUtils.fromUrl(url));
+            fileName = DownloadFileNames.getFileName(url);
         }
 
         fileNameField.setText(fileName == null?"":fileName);
@@ -102,44 +99,44 @@ public class DownloadDialogs {
         applyTitleAndIcon(builder, activity.getResources().getString(R.string.addDownloadDialogTitle), drawableId);
         // Setting the dismiss listener goes through the builder override, so it runs after the
         // keyboard-hiding listener.
-        builder.b(dialogView);
-        builder.a(new DismissCallbackListener(dismissCallback));
-        builder.a(R.string.addDownloadDialogPositiveButton, new AddDownloadClickListener(fileNameField, activity, urlField, dismissCallback));
-        builder.a(new EmptyClickListener());
-        builder.b(R.string.addDownloadDialogNegativeButton, new CancelClickListener(dismissCallback));
+        builder.setView(dialogView);
+        builder.setOnDismissListener(new DismissCallbackListener(dismissCallback));
+        builder.setPositiveButton(R.string.addDownloadDialogPositiveButton, new AddDownloadClickListener(fileNameField, activity, urlField, dismissCallback));
+        builder.setNeutralButton(R.string.addDownloadDialogNeutralButton, new EmptyClickListener());
+        builder.setNegativeButton(R.string.addDownloadDialogNegativeButton, new CancelClickListener(dismissCallback));
 
-        aa dialog = builder.b();
+        AlertDialog dialog = builder.create();
         // The extra button's click handler can only be attached once the dialog is shown and its
         // buttons exist.
         dialog.setOnShowListener(new DialogShowListener(dialog, activity, urlField, dismissCallback));
         return dialog;
     }
 
-    public static aa createMediaSelectionDialog(Activity activity, MasterPlaylist master, MediaSelectionCallback listener) {
+    public static AlertDialog createMediaSelectionDialog(Activity activity, MasterPlaylist master, MediaSelectionCallback listener) {
         // Dialog items are shown in the order of this list, and ListClickListener maps the chosen
         // index back into it.
         List mediaList = PlaylistParser.getMediaEntries(master);
 
-        ab builder = new ab(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         ListClickListener clickListener = new ListClickListener(mediaList, listener);
-        builder.a(R.string.m3u8SelectMediaListDialogTitle);
+        builder.setTitle(R.string.m3u8SelectMediaListDialogTitle);
         CharSequence[] itemNames = new CharSequence[mediaList.size()];
         for(int i = 0; i < mediaList.size(); i++) {
             itemNames[i] = ((MediaEntry)mediaList.get(i)).name;
         }
-        builder.b(itemNames, clickListener);
-        builder.a(R.string.m3u8SelectMediaListDialogPositiveButton, clickListener);
-        builder.b(R.string.m3u8SelectMediaListDialogNegativeButton, clickListener);
+        builder.setSingleChoiceItems(itemNames, 0, clickListener);
+        builder.setPositiveButton(R.string.m3u8SelectMediaListDialogPositiveButton, clickListener);
+        builder.setNegativeButton(R.string.m3u8SelectMediaListDialogNegativeButton, clickListener);
 
-        return builder.b();
+        return builder.create();
     }
 
-    private static void applyTitleAndIcon(ab builder, String title, int iconId) {
+    private static void applyTitleAndIcon(AlertDialog.Builder builder, String title, int iconId) {
         // Without a title the icon is skipped too.
         if (title != null) {
-            builder.a(title);
+            builder.setTitle(title);
             if (iconId != -1) {
-                builder.c(iconId);
+                builder.setIcon(iconId);
             }
         }
     }

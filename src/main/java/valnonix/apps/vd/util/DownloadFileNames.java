@@ -25,7 +25,7 @@ public class DownloadFileNames {
 				String name = UrlCodec.decode(url);
 				name = FileNameUtils.extractName(name);
 
-				name = FileNameUtil.cleanName(name);
+				name = FileNameUtils.cleanName(name);
 				name = name.trim();
 
 				// Skip leading characters that are neither letters nor digits
@@ -66,7 +66,7 @@ public class DownloadFileNames {
 		try {
 			displayName = UrlCodec.decode(url);
 			displayName = FileNameUtils.extractName(displayName);
-			displayName = FileNameUtil.toDisplayName(displayName);
+			displayName = FileNameUtils.getExtension(displayName);
 		} catch (Exception e) {
 			e.getMessage();
 			displayName = "";
@@ -132,7 +132,7 @@ public class DownloadFileNames {
 		String fileName = extension != null ? "image." + extension : "image";
 
 		try {
-			File file = FileNameUtil.uniqueFile(AppConfig.getDownloadDirectory(), fileName);
+			File file = FileNameUtils.uniqueFile(AppConfig.getDownloadDirectory(), fileName);
 			fileName = file.getName();
 		} catch (Exception e) {
 

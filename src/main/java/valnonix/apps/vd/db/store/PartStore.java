@@ -29,7 +29,7 @@ public class PartStore {
     private PartCache partCache;
     private OperationQueue operationQueue;
 
-    private PartStore() {
+    public PartStore() {
         this.database = DatabaseProvider.getDownloadDatabase();
         this.partCache = new PartCache();
         this.operationQueue = new OperationQueue();

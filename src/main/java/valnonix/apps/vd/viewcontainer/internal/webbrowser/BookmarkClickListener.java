@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 
 import android.view.View;
 
-import valnonix.apps.vd.database.DatabaseProvider;
+import valnonix.apps.vd.db.DatabaseProvider;
 import valnonix.apps.vd.model.BookmarkRecord;
 import valnonix.apps.vd.util.UrlUtils;
 
@@ -27,7 +27,7 @@ final class BookmarkClickListener implements View.OnClickListener
         final String name = title.length() > 0 ? title : UrlUtils.getDisplayName(url);
 
         final BookmarkRecord r = new BookmarkRecord(name, url, Integer.toString(url.hashCode()),
-            owner.tab.hasCurrentPage() ? owner.tab.getCurrentPage().getIcon() : null);
+            owner.tab.hasCurrentPage() ? owner.tab.getCurrentPage().getFavicon() : null);
         DatabaseProvider.getBookmarkTable().add(r);
 
         owner.reload();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import valnonix.apps.vd.data.DatabaseProvider;
+import valnonix.apps.vd.db.DatabaseProvider;
 import valnonix.apps.vd.progress.ProgressListener;
 import valnonix.apps.vd.util.UrlCodec;
 
@@ -42,7 +42,7 @@ public final class BrowserChromeClient extends WebChromeClient
 			// The title is stored under the decoded original URL, the same key
 			// BrowserWebViewClient uses when adding the history entry.
 			String url = UrlCodec.decode(view.getOriginalUrl());
-			DatabaseProvider.getHistoryDao().setTitle(url, title);
+			DatabaseProvider.getHistoryTable().setTitle(url, title);
 		}
 	}
 

@@ -121,10 +121,10 @@ public abstract class BrowserViewContainer extends ViewContainer
 		super.onStart();
 
 		// The value read here is restored in onPause.
-		savedNavigationMode = activity.b().c();
-		activity.b().b(false);
+		savedNavigationMode = activity.getSupportActionBar().getNavigationMode();
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-		activity.b().b();
+		activity.getSupportActionBar().show();
 		activity.setTitle(R.string.browserViewContainerTitle);
 
 		controller.onStart();
@@ -136,7 +136,7 @@ public abstract class BrowserViewContainer extends ViewContainer
 	{
 		super.onPause();
 
-		activity.b().a(savedNavigationMode);
+		activity.getSupportActionBar().setNavigationMode(savedNavigationMode);
 		bookmarkStore.save();
 		controller.onPause();
 	}
@@ -406,7 +406,7 @@ public abstract class BrowserViewContainer extends ViewContainer
 	{
 		if (isSupported())
 		{
-			getHistoryAdapter().filter(text);
+			getHistoryAdapter().filterItems(text);
 		}
 	}
 

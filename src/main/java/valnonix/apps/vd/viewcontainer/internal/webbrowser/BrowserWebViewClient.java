@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import valnonix.apps.vd.config.AppConfig;
-import valnonix.apps.vd.data.DatabaseProvider;
-import valnonix.apps.vd.history.HistoryEntry;
+import valnonix.apps.vd.db.DatabaseProvider;
+import valnonix.apps.vd.model.HistoryEntry;
 import valnonix.apps.vd.stats.StatsRecorder;
 import valnonix.apps.vd.util.DownloadActions;
 import valnonix.apps.vd.util.DownloadFileNames;
@@ -65,7 +65,7 @@ public final class BrowserWebViewClient extends WebViewClient
 		// The entry is keyed by the decoded original URL, matching the key used by
 		// onReceivedTitle.
 		String originalUrl = UrlCodec.decode(view.getOriginalUrl());
-		DatabaseProvider.getHistoryDao().add(new HistoryEntry(originalUrl));
+		DatabaseProvider.getHistoryTable().add(new HistoryEntry(originalUrl));
 	}
 
 	@Override

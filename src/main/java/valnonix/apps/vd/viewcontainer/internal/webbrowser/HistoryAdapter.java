@@ -24,7 +24,7 @@ import java.util.Set;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.common.TextRange;
-import valnonix.apps.vd.database.DatabaseProvider;
+import valnonix.apps.vd.db.DatabaseProvider;
 import valnonix.apps.vd.model.BookmarkRecord;
 import valnonix.apps.vd.model.HistoryEntry;
 

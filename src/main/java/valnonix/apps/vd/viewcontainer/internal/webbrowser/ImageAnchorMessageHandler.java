@@ -51,7 +51,7 @@ final class ImageAnchorMessageHandler extends Handler
 			items.add(resources.getString(R.string.browserViewContainerHandleImageLinkDialogShareLink));
 			// Kept as the final entry so that the positions of the eight fixed items stay the same
 			// whether or not it is present.
-			if (DownloadFileNames.isWatchable(url))
+			if (DownloadFileNames.isMediaFile(url))
 			{
 				items.add(resources.getString(R.string.browserViewContainerHandleImageLinkDialogWatchLink));
 			}

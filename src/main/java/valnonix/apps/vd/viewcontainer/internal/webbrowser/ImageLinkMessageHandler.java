@@ -48,7 +48,7 @@ final class ImageLinkMessageHandler extends Handler
 			items.add(resources.getString(R.string.browserViewContainerHandleLinkDialogShareLink));
 			// The watch entry is appended last, so adding it never shifts the click positions of
 			// the fixed entries before it.
-			if (DownloadFileNames.isWatchable(url))
+			if (DownloadFileNames.isMediaFile(url))
 			{
 				items.add(resources.getString(R.string.browserViewContainerHandleLinkDialogWatchLink));
 			}

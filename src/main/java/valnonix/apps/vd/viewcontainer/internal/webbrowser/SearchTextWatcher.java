@@ -30,8 +30,8 @@ final class SearchTextWatcher implements TextWatcher
         if (query.length() > 0)
         {
             // Show the history window only if there's some text.
-            BrowserViewContainer.showHistory(owner);
-            BrowserViewContainer.filterHistory(owner, query);
+            owner.refreshHistory();
+            owner.filterHistory(query);
         }
         else
         {

@@ -42,7 +42,7 @@ final class UrlClickListener implements View.OnClickListener
             owner.tab.openUrl(item.getUrl());
         }
 
-        owner.close();
+        owner.hide();
 
         // Hide the keyboard.
         KeyboardUtils.hide(view);

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import valnonix.apps.vd.MyApplication;
-import valnonix.apps.vd.common.AppSettings;
+import valnonix.apps.vd.config.AppConfig;
 import valnonix.apps.vd.common.Layouts;
 
 /**
@@ -48,7 +48,7 @@ public final class WebViewFactory
 
     public WebView createWebView()
     {
-        return createWebViewWithUrl(hasInit ? AppSettings.getHomePage() : null);
+        return createWebViewWithUrl(hasInit ? AppConfig.getHomePage() : null);
     }
 
     public WebView createWebViewWithUrl(final String url)

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.util.FileNameUtil;
 import valnonix.apps.vd.util.FileNameUtils;
 import valnonix.apps.vd.util.PhoneNumberFormatter;
 
@@ -52,7 +51,7 @@ public class WebViewLongClickListener implements View.OnLongClickListener
 				{
 					// Title fallback order is the image file name without extension, then the page
 					// title, then the raw image URL.
-					String name = FileNameUtil.stripExtension(FileNameUtils.getFileName(result.getExtra()));
+					String name = FileNameUtils.stripExtension(FileNameUtils.extractName(result.getExtra()));
 					if (name == null || name.isEmpty())
 					{
 						name = webView.getTitle();

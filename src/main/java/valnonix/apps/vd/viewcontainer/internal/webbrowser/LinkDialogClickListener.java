@@ -3,16 +3,17 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.common.AppSettings;
-import valnonix.apps.vd.dialog.AddDownloadDialogFactory;
+import valnonix.apps.vd.config.AppConfig;
+import valnonix.apps.vd.dialogs.DownloadDialogs;
 import valnonix.apps.vd.dm.DownloadStarter;
-import valnonix.apps.vd.util.FileNameUtils;
+import valnonix.apps.vd.util.DownloadFileNames;
 import valnonix.apps.vd.util.IntentUtils;
+import valnonix.apps.vd.util.UrlLauncher;
 
 /**
  * Listener for popup download dialogs.
  */
-final class DownloadDialogListener extends BaseDialogListener
+final class LinkDialogClickListener extends BaseDialogListener
 {
 
     private String title;
@@ -23,7 +24,7 @@ final class DownloadDialogListener extends BaseDialogListener
     // Constructors.
     // ///////////////////////////////////////////////////////////////////////////
 
-    public DownloadDialogListener(final Activity activity, final BrowserTab t, final String title, final String url)
+    public LinkDialogClickListener(final Activity activity, final BrowserTab t, final String title, final String url)
     {
         super(activity);
 
@@ -66,12 +67,12 @@ final class DownloadDialogListener extends BaseDialogListener
             // Fall back to a name taken from the URL.
             if (name == null || name.isEmpty())
             {
-                name = FileNameUtils.fromUrl(link);
+                name = DownloadFileNames.getFileName(link);
             }
 
-            if (AppSettings.isAskBeforeDownload())
+            if (AppConfig.shouldShowDownloadDialog())
             {
-                AddDownloadDialogFactory.createAddDownloadDialogForNameAndUrl(act, name, link).show();
+                DownloadDialogs.createAddDownloadDialogForNameAndUrl(act, name, link).show();
             }
             else
             {
@@ -86,9 +87,9 @@ final class DownloadDialogListener extends BaseDialogListener
             break;
 
         case 5:
-            IntentUtils.shareImage(activity, url);
+            UrlLauncher.openMedia(activity, url);
             break;
         }
     }
 
-} // class DownloadDialogListener
+} // class LinkDialogClickListener

@@ -3,24 +3,27 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import valnonix.apps.vd.util.DownloadActions;
 import valnonix.apps.vd.util.IntentUtils;
-import valnonix.apps.vd.util.PhoneUrlUtils;
 
 /**
- * Phone number popup dialog listener.
+ * Link popup dialog listener.
  */
-final class ContactDialogListener extends BaseDialogListener
+final class ImageDialogClickListener extends BaseDialogListener
 {
 
     private String url;
+    private BrowserTab tab;
 
     // ///////////////////////////////////////////////////////////////////////////
     // Constructors.
     // ///////////////////////////////////////////////////////////////////////////
 
-    public ContactDialogListener(final Activity activity, final String url)
+    public ImageDialogClickListener(final Activity activity, final BrowserTab t, final String url)
     {
         super(activity);
+
+        tab = t;
         this.url = url;
     }
 
@@ -34,21 +37,29 @@ final class ContactDialogListener extends BaseDialogListener
         switch (what)
         {
         case 0:
-            IntentUtils.dial(activity, url);
+            // Open in new tab.
+            tab.openInNewTab(url);
             break;
 
         case 1:
-            IntentUtils.sendSms(activity, url);
+            // Open in current tab.
+            tab.openUrl(url);
             break;
 
         case 2:
-            IntentUtils.addContact(activity, url, null);
+            // Copy URL to the clipboard.
+            copyToClipboard(url);
             break;
 
         case 3:
-            copyToClipboard(PhoneUrlUtils.extractNumber(url));
+            // Download link.
+            DownloadActions.startDownload(activity, url);
+            break;
+
+        case 4:
+            IntentUtils.shareLink(activity, url);
             break;
         }
     }
 
-} // class ContactDialogListener
+} // class ImageDialogClickListener

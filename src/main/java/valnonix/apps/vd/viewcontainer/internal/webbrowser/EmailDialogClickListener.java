@@ -9,7 +9,7 @@ import valnonix.apps.vd.util.IntentUtils;
 /**
  * URL popup dialog listener.
  */
-final class UrlDialogListener extends BaseDialogListener
+final class EmailDialogClickListener extends BaseDialogListener
 {
 
     private String url;
@@ -18,7 +18,7 @@ final class UrlDialogListener extends BaseDialogListener
     // Constructors.
     // ///////////////////////////////////////////////////////////////////////////
 
-    public UrlDialogListener(final Activity activity, final String url)
+    public EmailDialogClickListener(final Activity activity, final String url)
     {
         super(activity);
 
@@ -48,4 +48,4 @@ final class UrlDialogListener extends BaseDialogListener
         }
     }
 
-} // class UrlDialogListener
+} // class EmailDialogClickListener

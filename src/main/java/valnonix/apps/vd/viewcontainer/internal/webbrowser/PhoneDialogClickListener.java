@@ -3,27 +3,24 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.util.DownloadUtils;
 import valnonix.apps.vd.util.IntentUtils;
+import valnonix.apps.vd.util.PhoneUrlUtils;
 
 /**
- * Link popup dialog listener.
+ * Phone number popup dialog listener.
  */
-final class LinkDialogListener extends BaseDialogListener
+final class PhoneDialogClickListener extends BaseDialogListener
 {
 
     private String url;
-    private BrowserTab tab;
 
     // ///////////////////////////////////////////////////////////////////////////
     // Constructors.
     // ///////////////////////////////////////////////////////////////////////////
 
-    public LinkDialogListener(final Activity activity, final BrowserTab t, final String url)
+    public PhoneDialogClickListener(final Activity activity, final String url)
     {
         super(activity);
-
-        tab = t;
         this.url = url;
     }
 
@@ -37,29 +34,21 @@ final class LinkDialogListener extends BaseDialogListener
         switch (what)
         {
         case 0:
-            // Open in new tab.
-            tab.openInNewTab(url);
+            IntentUtils.dial(activity, url);
             break;
 
         case 1:
-            // Open in current tab.
-            tab.openUrl(url);
+            IntentUtils.sendSms(activity, url);
             break;
 
         case 2:
-            // Copy URL to the clipboard.
-            copyToClipboard(url);
+            IntentUtils.addContact(activity, url, null);
             break;
 
         case 3:
-            // Download link.
-            DownloadUtils.startDownload(activity, url);
-            break;
-
-        case 4:
-            IntentUtils.shareLink(activity, url);
+            copyToClipboard(PhoneUrlUtils.extractNumber(url));
             break;
         }
     }
 
-} // class LinkDialogListener
+} // class PhoneDialogClickListener

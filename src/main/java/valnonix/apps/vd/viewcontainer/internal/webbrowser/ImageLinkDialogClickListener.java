@@ -3,13 +3,14 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.util.DownloadUtils;
+import valnonix.apps.vd.util.DownloadActions;
 import valnonix.apps.vd.util.IntentUtils;
+import valnonix.apps.vd.util.UrlLauncher;
 
 /**
  * Link image popup dialog listener.
  */
-final class LinkImageDialogListener extends BaseDialogListener
+final class ImageLinkDialogClickListener extends BaseDialogListener
 {
 
     private String title;
@@ -20,7 +21,7 @@ final class LinkImageDialogListener extends BaseDialogListener
     // Constructors.
     // ///////////////////////////////////////////////////////////////////////////
 
-    public LinkImageDialogListener(final Activity activity, final BrowserTab t, final String title, final String url)
+    public ImageLinkDialogClickListener(final Activity activity, final BrowserTab t, final String title, final String url)
     {
         super(activity);
 
@@ -65,12 +66,12 @@ final class LinkImageDialogListener extends BaseDialogListener
 
         case 5:
             // Download.
-            DownloadUtils.startDownload(activity, url);
+            DownloadActions.startDownload(activity, url);
             break;
 
         case 6:
             // Download.
-            DownloadUtils.startDownload(activity, title);
+            DownloadActions.startDownload(activity, title);
             break;
 
         case 7:
@@ -78,9 +79,9 @@ final class LinkImageDialogListener extends BaseDialogListener
             break;
 
         case 8:
-            IntentUtils.shareImage(activity, url);
+            UrlLauncher.openMedia(activity, url);
             break;
         }
     }
 
-} // class LinkImageDialogListener
+} // class ImageLinkDialogClickListener

@@ -1,0 +1,5 @@
+package valnonix.apps.vd.util;
+
+public enum MediaType {
+	VIDEO, AUDIO, ARCHIVE, OTHER
+}
