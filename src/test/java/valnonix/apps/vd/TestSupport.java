@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.db.DatabaseHelper;
 import valnonix.apps.vd.db.DatabaseProvider;
+import valnonix.apps.vd.dm.model.DownloadInfo;
 
 /**
  * Shared steps of the tests: a fresh start of the app, its views, waiting and a local HTTP server.
@@ -62,6 +63,23 @@ public final class TestSupport {
 
 	public static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * The download of the URL once it has ended, or null when none ended within ten seconds.
+	 */
+	public static DownloadInfo finished(String url) throws InterruptedException {
+		DownloadInfo[] found = new DownloadInfo[1];
+		waitFor(() -> {
+			for (Object download : DatabaseProvider.getDownloadDatabase().getAllDownloads()) {
+				DownloadInfo info = (DownloadInfo) download;
+				if (info.getUrl().equals(url) && (info.getStatus() == 8 || info.getStatus() == 16)) {
+					found[0] = info;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/**
