@@ -69,9 +69,7 @@ public class BrowserTest {
 	}
 
 	private RoboMenu menu() {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		return menu;
+		return TestSupport.menu(activity);
 	}
 
 	@Test

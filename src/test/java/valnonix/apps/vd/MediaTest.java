@@ -85,9 +85,7 @@ public class MediaTest {
 	}
 
 	private RoboMenu menu() {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		return menu;
+		return TestSupport.menu(activity);
 	}
 
 	private String saved(String name) throws Exception {

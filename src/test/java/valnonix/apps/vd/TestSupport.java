@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import valnonix.apps.vd.activity.MasterActivity;
@@ -54,6 +55,12 @@ public final class TestSupport {
 
 	public static EditText urlField(Activity activity) {
 		return (EditText) ((ViewGroup) activity.findViewById(R.id.urlFieldContainer)).getChildAt(0);
+	}
+
+	public static RoboMenu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	public static void submit(EditText field, String text) {

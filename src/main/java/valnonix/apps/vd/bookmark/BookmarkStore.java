@@ -18,14 +18,13 @@ import java.util.List;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.model.BookmarkRecord;
+import valnonix.apps.vd.util.IntentUtils;
 
 /**
  * The bookmarks, held in memory and written as JSON to the app's files by save(). A fresh install
  * starts with the intro video bookmark.
  */
 public final class BookmarkStore {
-
-	static final String INTRO_VIDEO_URL = "http://youtu.be/S5cR-Wy-f_A";
 
 	private final Context context;
 	private final File file;
@@ -37,8 +36,8 @@ public final class BookmarkStore {
 		if (file.exists()) {
 			load();
 		} else {
-			add(new BookmarkRecord(context.getString(R.string.introVideoBookmarkTitle), INTRO_VIDEO_URL,
-					Integer.toString(INTRO_VIDEO_URL.hashCode()), null));
+			add(new BookmarkRecord(context.getString(R.string.introVideoBookmarkTitle), IntentUtils.INTRO_VIDEO_URL,
+					Integer.toString(IntentUtils.INTRO_VIDEO_URL.hashCode()), null));
 		}
 	}
 

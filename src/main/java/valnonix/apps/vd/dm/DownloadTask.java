@@ -1,6 +1,5 @@
 package valnonix.apps.vd.dm;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +20,7 @@ import valnonix.apps.vd.dm.model.DownloadInfo;
 import valnonix.apps.vd.dm.model.PartChunk;
 import valnonix.apps.vd.hls.model.MasterPlaylist;
 import valnonix.apps.vd.hls.model.MediaPlaylist;
+import valnonix.apps.vd.playlist.MediaResolver;
 import valnonix.apps.vd.playlist.PlaylistParser;
 import valnonix.apps.vd.util.BatteryUtils;
 import valnonix.apps.vd.util.DataUrls;
@@ -186,20 +186,11 @@ class DownloadTask implements Runnable {
 		if (conn == null) {
 			return null;
 		}
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		InputStream in = null;
 		try {
-			in = conn.getInputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				text.write(buffer, 0, count);
-			}
+			return PlaylistParser.parse(MediaResolver.readText(conn));
 		} finally {
-			close(in);
 			conn.disconnect();
 		}
-		return PlaylistParser.parse(text.toString("UTF-8"));
 	}
 
 	private void downloadFile(File file) throws IOException {

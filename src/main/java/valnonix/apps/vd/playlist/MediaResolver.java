@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -76,7 +77,10 @@ public final class MediaResolver {
         return playlist != null ? playlist : ResolveError.NOT_A_PLAYLIST;
     }
 
-    private static String readText(HttpURLConnection conn) throws Exception {
+    /**
+     * The body as UTF-8 text, unzipped when the server sent it gzipped.
+     */
+    public static String readText(HttpURLConnection conn) throws IOException {
         InputStream in = conn.getInputStream();
         // The request asks for gzip, so the body may come compressed.
         if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {

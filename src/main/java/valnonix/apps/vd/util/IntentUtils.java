@@ -10,7 +10,7 @@ import android.provider.ContactsContract;
  */
 public final class IntentUtils {
 
-	private static final String INTRO_VIDEO_URL = "http://youtu.be/S5cR-Wy-f_A";
+	public static final String INTRO_VIDEO_URL = "http://youtu.be/S5cR-Wy-f_A";
 
 	private IntentUtils() {
 	}
