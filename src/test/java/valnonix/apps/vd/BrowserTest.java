@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -24,6 +27,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +89,7 @@ public class BrowserTest {
 
 	@Test
 	public void enterLoadsTheTypedAddressAndHidesTheKeyboard() {
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, urlField.getInputType());
 		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		keyboard.showSoftInput(urlField, 0);
 		TestSupport.submit(urlField, "example.com/a");
@@ -91,7 +97,10 @@ public class BrowserTest {
 		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 		assertEquals(View.GONE, historyView.getVisibility());
 		TestSupport.submit(urlField, "https://example.org/");
+		TestSupport.submit(urlField, " ");
 		assertEquals("https://example.org/", shadowOf(page).getLastLoadedUrl());
+		TestSupport.submit(urlField, "host.example/go?to=https://other.example/");
+		assertEquals("http://host.example/go?to=https://other.example/", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -188,8 +197,11 @@ public class BrowserTest {
 		RoboMenu menu = menu();
 		activity.onOptionsItemSelected(menu.findItem(R.id.bookmarks));
 		activity.onOptionsItemSelected(menu.findItem(R.id.tabs));
+		View tabs = activity.findViewById(R.id.tabsView);
+		ViewGroup layers = (ViewGroup) tabs.getParent();
+		assertTrue(layers.indexOfChild(tabs) > layers.indexOfChild(activity.findViewById(R.id.bookmarksPanel)));
 		activity.onBackPressed();
-		assertEquals(View.GONE, activity.findViewById(R.id.tabsView).getVisibility());
+		assertEquals(View.GONE, tabs.getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bookmarksPanel).getVisibility());
 		activity.onBackPressed();
 		assertEquals(View.GONE, activity.findViewById(R.id.bookmarksPanel).getVisibility());
@@ -243,12 +255,17 @@ public class BrowserTest {
 		View video = new View(activity);
 		boolean[] hidden = new boolean[1];
 		shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
-		ViewGroup fullscreen = (ViewGroup) activity.findViewById(R.id.fullscreenContainer);
-		assertEquals(View.VISIBLE, fullscreen.getVisibility());
-		assertSame(video, fullscreen.getChildAt(0));
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		View browser = content.getChildAt(0);
+		assertSame(content, video.getParent().getParent());
+		assertFalse(browser.isShown());
+		assertFalse(activity.getSupportActionBar().isShowing());
+		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		activity.onBackPressed();
-		assertEquals(View.GONE, fullscreen.getVisibility());
-		assertEquals(0, fullscreen.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(video.getParent());
+		assertTrue(browser.isShown() && activity.getSupportActionBar().isShowing());
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertTrue(hidden[0]);
 		assertFalse(activity.isFinishing());
 	}

@@ -44,6 +44,8 @@ import valnonix.apps.vd.db.store.DownloadProgress;
 import valnonix.apps.vd.db.store.PartStore;
 import valnonix.apps.vd.dm.DownloadStarter;
 import valnonix.apps.vd.dm.model.DownloadInfo;
+import valnonix.apps.vd.util.DownloadErrorMessages;
+import valnonix.apps.vd.util.DownloadStatusText;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.UserAgentProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +234,11 @@ public class DownloadEngineTest {
 			exchange.sendResponseHeaders(500, -1);
 			exchange.close();
 		});
+		server.createContext("/loop", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/loop");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
 		bodies.put("/empty.mp4", new byte[0]);
 		bodies.put("/bad.m3u8", "<html>no playlist</html>".getBytes(UTF_8));
 		Map<String, Integer> expected = new HashMap<>();
@@ -239,6 +246,8 @@ public class DownloadEngineTest {
 		expected.put(TestSupport.url(server, "/error.mp4"), 1002);
 		expected.put(TestSupport.url(server, "/empty.mp4"), 2009);
 		expected.put(TestSupport.url(server, "/bad.m3u8"), 2007);
+		expected.put(TestSupport.url(server, "/loop"), 1005);
+		expected.put("http://127.0.0.1:1/a.mp4", 2004);
 		for (String url : expected.keySet()) {
 			new DownloadStarter().start(url);
 		}
@@ -246,7 +255,10 @@ public class DownloadEngineTest {
 		for (DownloadInfo d : ended(expected.size())) {
 			assertEquals(d.getUrl(), 16, d.getStatus());
 			assertEquals(d.getUrl(), (int) expected.get(d.getUrl()), d.getErrorCode());
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.downloadFailed) + " - "
+					+ DownloadErrorMessages.getErrorMessage(d.getErrorCode()), DownloadStatusText.getStatusText(d));
 		}
+		assertEquals(0, directory.list().length);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.config.AppConfig;
@@ -123,12 +125,27 @@ public class MediaTest {
 		assertEquals(8, TestSupport.finished(url("/clip.mp4")).getStatus());
 		assertEquals("clip", saved("clip.mp4"));
 
-		shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.org/next", null);
+		String next = "https://example.org/next";
+		script.reportMedia(pageUrl, url("/live/low.m3u8"));
+		page.loadUrl(next);
+		shadowOf(page).getWebViewClient().onPageStarted(page, next, null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(menu().findItem(R.string.downloadMediaMenuTxt));
-		script.reportMedia("https://example.org/next", url("/clip.mp4"));
+
+		shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://example.org/a.png"));
+		shadowOf(page).getOnLongClickListener().onLongClick(page);
+		TestSupport.latestDialog().getListView().performItemClick(null, 0, 0);
+		script.reportMedia(next, url("/clip.mp4"));
+		assertNull(menu().findItem(R.string.downloadMediaMenuTxt));
+		activity.onOptionsItemSelected(menu().findItem(R.id.tabs));
+		((ListView) activity.findViewById(R.id.tabsView)).performItemClick(null, 0, 0);
 		activity.onOptionsItemSelected(menu().findItem(R.string.downloadMediaMenuTxt));
 		assertNotNull(TestSupport.finished(url("/clip.mp4")));
 		TestSupport.waitFor(() -> new File(folder.getRoot(), "clip (1).mp4").exists());
+		page.loadUrl(pageUrl);
+		activity.onOptionsItemSelected(menu().findItem(R.string.downloadMediaMenuTxt));
+		assertEquals(3, TestSupport.latestDialog().getListView().getCount());
 	}
 
 	@Test

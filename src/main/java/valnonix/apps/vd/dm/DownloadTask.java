@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
@@ -39,6 +40,8 @@ class DownloadTask implements Runnable {
 
 	private final DownloadInfo download;
 	private final String fileName;
+	// The file this download made; a failed download deletes it.
+	private File file;
 	// Set when an IOException comes from the local file rather than the connection.
 	private boolean fileFailed;
 	private long startTime;
@@ -85,7 +88,7 @@ class DownloadTask implements Runnable {
 		}
 
 		download.setStatus(2);
-		File file = createFile(directory);
+		file = createFile(directory);
 		download.setFilePath(file.getPath());
 		startTime = System.currentTimeMillis();
 		lastUpdate = startTime;
@@ -219,6 +222,8 @@ class DownloadTask implements Runnable {
 		}
 
 		if (download.getDownloadedBytes() == 0) {
+			// An empty body gives no size to wait for, so the failure shows as such.
+			download.setTotalBytes(-1L);
 			finish(16, 2009);
 		} else {
 			partStore.removePartsById(download.getId());
@@ -231,7 +236,14 @@ class DownloadTask implements Runnable {
 	 * null is returned.
 	 */
 	private HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = HttpConnections.openConnection(new URL(url), "GET", "identity");
+		HttpURLConnection conn;
+		try {
+			conn = HttpConnections.openConnection(new URL(url), "GET", "identity");
+		} catch (ProtocolException e) {
+			// The platform gave up following redirects.
+			finish(16, 1005);
+			return null;
+		}
 		int code = conn.getResponseCode();
 		if (code >= 200 && code < 300) {
 			return conn;
@@ -281,8 +293,12 @@ class DownloadTask implements Runnable {
 
 	/**
 	 * Ends the download; when bytes came in, the speed kept is the average of the whole download.
+	 * A failed download leaves no file of its own behind.
 	 */
 	private void finish(int status, int errorCode) {
+		if (status == 16 && file != null) {
+			file.delete();
+		}
 		if (download.getDownloadedBytes() > 0) {
 			download.setSize(download.getDownloadedBytes() * 1000 / Math.max(1, System.currentTimeMillis() - startTime));
 		}

@@ -27,6 +27,13 @@ public final class MediaResolver {
     }
 
     public void resolve(final String url, final ResolveCallback callback) {
+        resolve(url, callback, null);
+    }
+
+    /**
+     * The callback is given userData back with the outcome.
+     */
+    public void resolve(final String url, final ResolveCallback callback, final Object userData) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -34,20 +41,20 @@ public final class MediaResolver {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(url, result, callback);
+                        deliver(url, result, callback, userData);
                     }
                 });
             }
         }).start();
     }
 
-    private static void deliver(String url, Object result, ResolveCallback callback) {
+    private static void deliver(String url, Object result, ResolveCallback callback, Object userData) {
         if (result instanceof MasterPlaylist) {
-            callback.onMasterPlayListResolved(url, (MasterPlaylist) result, null);
+            callback.onMasterPlayListResolved(url, (MasterPlaylist) result, userData);
         } else if (result instanceof MediaPlaylist) {
-            callback.onMediaPlayListResolved(url, (MediaPlaylist) result, null);
+            callback.onMediaPlayListResolved(url, (MediaPlaylist) result, userData);
         } else {
-            callback.onResolveError(url, (ResolveError) result, null);
+            callback.onResolveError(url, (ResolveError) result, userData);
         }
     }
 

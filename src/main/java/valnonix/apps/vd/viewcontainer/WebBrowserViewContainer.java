@@ -27,7 +27,7 @@ public final class WebBrowserViewContainer extends BrowserViewContainer implemen
 	{
 		EditText urlField = new EditText(inflater.getContext());
 		urlField.setSingleLine(true);
-		urlField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		urlField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		urlField.setImeOptions(EditorInfo.IME_ACTION_GO);
 		return urlField;
 	}
@@ -45,13 +45,18 @@ public final class WebBrowserViewContainer extends BrowserViewContainer implemen
 	}
 
 	/**
-	 * Loads the typed address, as an http address when it names no scheme.
+	 * Loads the typed address, as an http address when it begins with no scheme; an empty field
+	 * loads nothing.
 	 */
 	@Override
 	public void onQuerySubmitted(String query)
 	{
 		String url = query.trim();
-		if (!url.contains("://"))
+		if (url.length() == 0)
+		{
+			return;
+		}
+		if (!url.matches("[a-zA-Z][a-zA-Z0-9+.-]*://.*"))
 		{
 			url = "http://" + url;
 		}

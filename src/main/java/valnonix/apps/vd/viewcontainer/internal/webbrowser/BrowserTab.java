@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
@@ -23,7 +25,7 @@ import valnonix.apps.vd.util.DownloadFileNames;
 
 /**
  * The browser's controller: the URL field on screen, the tabs (WebViews) and their navigation, and
- * the media found on the current page.
+ * the media found on each page, by the page's URL.
  */
 public final class BrowserTab implements AdapterView.OnItemClickListener, DialogInterface.OnClickListener
 {
@@ -38,7 +40,7 @@ public final class BrowserTab implements AdapterView.OnItemClickListener, Dialog
 	private WebViewFactory webViewFactory;
 	private EditText urlField;
 
-	private final List<String> media = new ArrayList<String>();
+	private final Map<String, List<String>> media = new HashMap<String, List<String>>();
 	private List<String> offeredMedia = new ArrayList<String>();
 
 	public BrowserTab(BookmarkStore bookmarkStore, MasterActivity activity, View root, UrlFieldProvider urlFieldProvider,
@@ -186,7 +188,13 @@ public final class BrowserTab implements AdapterView.OnItemClickListener, Dialog
 
 	final boolean hasMedia()
 	{
-		return !media.isEmpty();
+		return !getPageMedia().isEmpty();
+	}
+
+	private List<String> getPageMedia()
+	{
+		List<String> pageMedia = media.get(getCurrentPage().getUrl());
+		return pageMedia != null ? pageMedia : new ArrayList<String>();
 	}
 
 	/**
@@ -194,7 +202,7 @@ public final class BrowserTab implements AdapterView.OnItemClickListener, Dialog
 	 */
 	final void downloadMedia()
 	{
-		offeredMedia = new ArrayList<String>(media);
+		offeredMedia = new ArrayList<String>(getPageMedia());
 		if (offeredMedia.size() == 1)
 		{
 			DownloadActions.startDownload(activity, offeredMedia.get(0));
@@ -234,9 +242,13 @@ public final class BrowserTab implements AdapterView.OnItemClickListener, Dialog
 	 */
 	public void onMediaFound(String pageUrl, String url)
 	{
-		if (!media.contains(url))
+		if (!media.containsKey(pageUrl))
 		{
-			media.add(url);
+			media.put(pageUrl, new ArrayList<String>());
+		}
+		if (!media.get(pageUrl).contains(url))
+		{
+			media.get(pageUrl).add(url);
 			host.invalidateMenu();
 		}
 	}
@@ -256,14 +268,12 @@ public final class BrowserTab implements AdapterView.OnItemClickListener, Dialog
 	}
 
 	/**
-	 * The field shows the page's address while it is empty; the media found before belong to the
-	 * old page.
+	 * The field shows the page's address while it is empty; the menu offers that page's media.
 	 */
 	private void showAddress(WebView page)
 	{
 		urlField.setText("");
 		urlField.setHint(page.getUrl());
-		media.clear();
 		host.invalidateMenu();
 	}
 }

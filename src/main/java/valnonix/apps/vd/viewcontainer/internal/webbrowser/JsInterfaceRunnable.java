@@ -22,7 +22,7 @@ final class JsInterfaceRunnable implements Runnable
 	{
 		if (DownloadFileNames.isM3u8File(url))
 		{
-			jsInterface.playlistLoader.resolve(url, jsInterface);
+			jsInterface.playlistLoader.resolve(url, jsInterface, jsInterface.pageUrl);
 		}
 		else
 		{

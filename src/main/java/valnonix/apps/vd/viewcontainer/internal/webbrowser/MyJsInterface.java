@@ -12,7 +12,8 @@ import valnonix.apps.vd.playlist.ResolveError;
 
 /**
  * Registered on each webview as "AppJsInterface"; the injected page script reports the page's
- * media URLs through it, and resolved playlists are reported to the tab as found media.
+ * media URLs through it, and resolved playlists are reported to the tab as found on the page that
+ * reported them.
  */
 public final class MyJsInterface implements ResolveCallback
 {
@@ -44,13 +45,13 @@ public final class MyJsInterface implements ResolveCallback
 	@Override
 	public final void onMasterPlayListResolved(String url, MasterPlaylist master, Object userData)
 	{
-		mediaListener.onMediaFound(pageUrl, url);
+		mediaListener.onMediaFound((String) userData, url);
 	}
 
 	@Override
 	public final void onMediaPlayListResolved(String url, MediaPlaylist media, Object userData)
 	{
-		mediaListener.onMediaFound(pageUrl, url);
+		mediaListener.onMediaFound((String) userData, url);
 	}
 
 	/**
