@@ -44,6 +44,7 @@ import valnonix.apps.vd.db.store.DownloadProgress;
 import valnonix.apps.vd.db.store.PartStore;
 import valnonix.apps.vd.dm.DownloadStarter;
 import valnonix.apps.vd.dm.model.DownloadInfo;
+import valnonix.apps.vd.dm.model.PartChunk;
 import valnonix.apps.vd.util.DownloadErrorMessages;
 import valnonix.apps.vd.util.DownloadStatusText;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.UserAgentProvider;
@@ -262,7 +263,7 @@ public class DownloadEngineTest {
 	}
 
 	@Test
-	public void newPartStoreDropsPartsWhoseDownloadRecordIsGone() throws Exception {
+	public void partStoreDropsPartsWhoseDownloadRecordIsGoneAndDeletesRemovedParts() throws Exception {
 		DownloadInfo kept = new DownloadInfo();
 		kept.setUrl("http://127.0.0.1/kept.mp4");
 		DatabaseProvider.getDownloadDatabase().add(kept);
@@ -282,5 +283,7 @@ public class DownloadEngineTest {
 		assertFalse(parts.containsPart(stale));
 		await(() -> partRows(stale) == 0);
 		assertEquals(1, partRows(kept.getId()));
+		parts.removePart(new PartChunk(kept.getId(), 0, 0, 0, 0, 0, 0));
+		await(() -> partRows(kept.getId()) == 0);
 	}
 }

@@ -179,7 +179,9 @@ public class MediaTest {
 		assertEquals(8, TestSupport.finished(url("/live/media.m3u8")).getStatus());
 		assertEquals("ABCD", saved("media.m3u8"));
 
-		click(addDownloadDialog(url("/live/master.m3u8")), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog master = addDownloadDialog(url("/live/master.m3u8"));
+		((EditText) master.findViewById(R.id.filename)).setText("stream.ts");
+		click(master, DialogInterface.BUTTON_POSITIVE);
 		TestSupport.waitFor(() -> TestSupport.latestDialog().getListView() != null);
 		AlertDialog streams = TestSupport.latestDialog();
 		assertEquals("320x180, 200 kbps", streams.getListView().getItemAtPosition(0));
@@ -187,7 +189,7 @@ public class MediaTest {
 		streams.getListView().performItemClick(null, 0, 0);
 		click(streams, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(8, TestSupport.finished(url("/live/low.m3u8")).getStatus());
-		assertEquals("CD", saved("low.m3u8"));
+		assertEquals("CD", saved("stream.ts"));
 
 		for (String failing : new String[] { url("/bad.m3u8"), "http://127.0.0.1:1/live.m3u8" }) {
 			AlertDialog before = TestSupport.latestDialog();

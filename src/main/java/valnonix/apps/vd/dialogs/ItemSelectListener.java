@@ -1,22 +1,23 @@
 package valnonix.apps.vd.dialogs;
 
-import valnonix.apps.vd.dm.DownloadStarter;
 import valnonix.apps.vd.playlist.MediaEntry;
 import valnonix.apps.vd.util.FileNameUtils;
 
 /**
- * Starts a download for the selected stream, naming it from the stored base string and the stream
- * URL.
+ * Starts a download for the selected stream under the typed filename, its URL resolved against the
+ * playlist URL.
  */
 final class ItemSelectListener implements MediaSelectionCallback {
+    final String playlistUrl;
     final String fileName;
 
-    ItemSelectListener(String fileName) {
+    ItemSelectListener(String playlistUrl, String fileName) {
+        this.playlistUrl = playlistUrl;
         this.fileName = fileName;
     }
 
     @Override
     public final void onMediaSelected(MediaEntry media) {
-        new DownloadStarter().start(FileNameUtils.resolveFileName(fileName, media.url));
+        AddDownloadClickListener.saveDownload(fileName, FileNameUtils.resolveFileName(playlistUrl, media.url));
     }
 }

@@ -21,8 +21,8 @@ final class ResolveListener implements ResolveCallback {
 
     @Override
     public final void onMasterPlayListResolved(String url, MasterPlaylist master, Object userData) {
-        // The URL, not the typed filename, is handed on as the base for naming the chosen stream.
-        MediaSelectionCallback listener = new ItemSelectListener(url);
+        // The URL is handed on as the base for the chosen stream's URL, with the typed filename.
+        MediaSelectionCallback listener = new ItemSelectListener(url, fileName);
         DownloadDialogs.createMediaSelectionDialog(parentClick.activity, master, listener).show();
     }
 

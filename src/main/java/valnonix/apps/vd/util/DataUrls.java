@@ -60,10 +60,10 @@ public class DataUrls {
         boolean result = true;
         RandomAccessFile file = null;
         try {
-            // Mode "rw" creates the file if needed but does not truncate it, so an existing longer
-            // file keeps its trailing bytes.
+            // Mode "rw" creates the file if needed but does not truncate it, so the length is set.
             file = new RandomAccessFile(fileName, "rw");
             file.write(dataBuffer);
+            file.setLength(dataBuffer.length);
         } catch (Exception e) {
             result = false;
         } finally {

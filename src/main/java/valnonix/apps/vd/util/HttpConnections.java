@@ -161,6 +161,7 @@ public class HttpConnections {
                 String location = conn.getHeaderField("Location");
                 String acceptEncoding = conn.getRequestProperty("Accept-Encoding");
                 String range = conn.getRequestProperty("Range");
+                conn.disconnect();
                 // The message is built and never used.
                 new StringBuilder("Redirect: ").append(url).append(" ===> ").append(location).append(". Count == ").append(count);
 

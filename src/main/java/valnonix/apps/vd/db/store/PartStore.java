@@ -66,9 +66,9 @@ public class PartStore {
     public synchronized void removePart(PartChunk part) {
         if (partCache.contains(part)) {
             partCache.remove(part);
-            // This queues an update of the stored row by id and partId rather than a delete, even
-            // though the part leaves the cache.
-            operationQueue.add(new PartUpdateAction(part));
+            // The stored row, keyed by id and partId, is deleted too, so the part stays gone.
+            operationQueue.add(new DeletePartOperation("download_parts", "id=? AND partId=?",
+                    new long[] {part.getId(), part.getPartId()}));
         }
     }
 
@@ -120,6 +120,7 @@ public class PartStore {
         while (partIter.hasNext()) {
             partCache.add((PartChunk) partIter.next());
         }
+        cursor.close();
     }
 
     /**

@@ -151,9 +151,9 @@ public abstract class BrowserViewContainer extends ViewContainer
 		WebIconDatabase iconDatabase = getIconDatabase();
 		if (iconDatabase != null)
 		{
-			// getIconDatabase returns null on failure, so the icon cleanup is skipped when it
-			// does.
-			iconDatabase.removeAllIcons();
+			// getIconDatabase returns null on failure, so closing the database opened in the
+			// constructor is skipped when it does.
+			iconDatabase.close();
 		}
 	}
 

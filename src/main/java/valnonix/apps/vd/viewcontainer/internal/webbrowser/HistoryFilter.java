@@ -95,7 +95,7 @@ final class HistoryFilter extends Filter
                     titleMatch = true;
                 }
 
-                TextRange urlMatchRange = findMatch(e.getEntry().getUrl(), prefix);
+                TextRange urlMatchRange = findMatch(e.getEntry().getUrl().toLowerCase(), prefix);
                 e.setUrlMatch(urlMatchRange);
                 if (urlMatchRange != null)
                 {

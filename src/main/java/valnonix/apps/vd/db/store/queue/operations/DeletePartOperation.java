@@ -3,23 +3,30 @@ package valnonix.apps.vd.db.store.queue.operations;
 import valnonix.apps.vd.db.DatabaseHelper;
 
 /**
- * Deletes the rows whose column has the given value.
+ * Deletes the rows matching the where clause; each "?" in it takes the next of the values.
  */
 public class DeletePartOperation implements Runnable {
 
 	private final String table;
-	private final String column;
-	private final long value;
+	private final String where;
+	private final long[] values;
 
 	public DeletePartOperation(String table, String column, long value) {
+		this(table, column + "=?", new long[] { value });
+	}
+
+	public DeletePartOperation(String table, String where, long[] values) {
 		this.table = table;
-		this.column = column;
-		this.value = value;
+		this.where = where;
+		this.values = values;
 	}
 
 	@Override
 	public void run() {
-		DatabaseHelper.getInstance().getWritableDatabase().delete(table, column + "=?",
-				new String[] { String.valueOf(value) });
+		String[] args = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			args[i] = String.valueOf(values[i]);
+		}
+		DatabaseHelper.getInstance().getWritableDatabase().delete(table, where, args);
 	}
 }
