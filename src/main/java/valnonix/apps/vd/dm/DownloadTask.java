@@ -215,8 +215,6 @@ class DownloadTask implements Runnable {
 			close(out);
 			conn.disconnect();
 			if (part != null) {
-				part.setChunkPos(download.getDownloadedBytes());
-				part.setDownloaded(download.getDownloadedBytes());
 				partStore.removePart(part);
 			}
 		}

@@ -40,10 +40,6 @@ public class PartChunk {
 		return chunkPos;
 	}
 
-	public void setChunkPos(long chunkPos) {
-		this.chunkPos = chunkPos;
-	}
-
 	public long getChunkSize() {
 		return chunkSize;
 	}
@@ -54,10 +50,6 @@ public class PartChunk {
 
 	public long getDownloaded() {
 		return downloaded;
-	}
-
-	public void setDownloaded(long downloaded) {
-		this.downloaded = downloaded;
 	}
 
 	@Override

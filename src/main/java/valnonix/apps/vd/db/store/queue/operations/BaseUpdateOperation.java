@@ -26,10 +26,14 @@ public class BaseUpdateOperation implements Runnable {
 
 	@Override
 	public void run() {
-		String[] args = new String[whereArgs.length];
-		for (int i = 0; i < whereArgs.length; i++) {
-			args[i] = String.valueOf(whereArgs[i]);
+		DatabaseHelper.getInstance().getWritableDatabase().update(table, values, where, toArgs(whereArgs));
+	}
+
+	static String[] toArgs(long[] values) {
+		String[] args = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			args[i] = String.valueOf(values[i]);
 		}
-		DatabaseHelper.getInstance().getWritableDatabase().update(table, values, where, args);
+		return args;
 	}
 }

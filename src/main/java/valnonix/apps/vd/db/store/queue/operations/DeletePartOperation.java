@@ -23,10 +23,6 @@ public class DeletePartOperation implements Runnable {
 
 	@Override
 	public void run() {
-		String[] args = new String[values.length];
-		for (int i = 0; i < values.length; i++) {
-			args[i] = String.valueOf(values[i]);
-		}
-		DatabaseHelper.getInstance().getWritableDatabase().delete(table, where, args);
+		DatabaseHelper.getInstance().getWritableDatabase().delete(table, where, BaseUpdateOperation.toArgs(values));
 	}
 }
