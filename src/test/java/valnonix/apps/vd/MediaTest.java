@@ -206,7 +206,7 @@ public class MediaTest {
 		assertEquals("media.m3u8", master.getHighestBandwidthUri());
 		List<?> entries = PlaylistParser.getMediaEntries(master);
 		assertEquals("low.m3u8", ((MediaEntry) entries.get(0)).url);
-		assertEquals("http://host/live/low.m3u8", FileNameUtils.resolveFileName("http://host/live/master.m3u8", "low.m3u8"));
+		assertEquals("http://host/live/low.m3u8", FileNameUtils.resolveUrl("http://host/live/master.m3u8", "low.m3u8"));
 		assertEquals("bare.m3u8", ((MediaEntry) PlaylistParser.getMediaEntries(
 				(MasterPlaylist) PlaylistParser.parse("#EXTM3U\n#EXT-X-STREAM-INF:CODECS=\"x\"\nbare.m3u8")).get(0)).name);
 

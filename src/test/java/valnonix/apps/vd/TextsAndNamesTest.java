@@ -63,15 +63,15 @@ public class TextsAndNamesTest {
 	@Test
 	public void speedTextInMegabytesFromOneMegabyteElseWholeKilobytes() {
 		DownloadInfo d = info(2, 1, 100);
-		d.setSize(3 << 19);
-		assertEquals("1.5 MB/s", DownloadStatusText.getSizeText(d));
-		d.setSize((1 << 20) - 1);
-		assertEquals("1023 KB/s", DownloadStatusText.getSizeText(d));
-		d.setSize(0);
-		assertEquals("", DownloadStatusText.getSizeText(d));
+		d.setSpeed(3 << 19);
+		assertEquals("1.5 MB/s", DownloadStatusText.getSpeedText(d));
+		d.setSpeed((1 << 20) - 1);
+		assertEquals("1023 KB/s", DownloadStatusText.getSpeedText(d));
+		d.setSpeed(0);
+		assertEquals("", DownloadStatusText.getSpeedText(d));
 		d = info(2, 1, -1);
-		d.setSize(5000);
-		assertEquals("", DownloadStatusText.getSizeText(d));
+		d.setSpeed(5000);
+		assertEquals("", DownloadStatusText.getSpeedText(d));
 	}
 
 	@Test

@@ -18,6 +18,6 @@ final class ItemSelectListener implements MediaSelectionCallback {
 
     @Override
     public final void onMediaSelected(MediaEntry media) {
-        AddDownloadClickListener.saveDownload(fileName, FileNameUtils.resolveFileName(playlistUrl, media.url));
+        AddDownloadClickListener.saveDownload(fileName, FileNameUtils.resolveUrl(playlistUrl, media.url));
     }
 }

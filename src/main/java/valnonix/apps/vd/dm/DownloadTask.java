@@ -144,7 +144,7 @@ class DownloadTask implements Runnable {
 			String uri = ((MasterPlaylist) playlist).getHighestBandwidthUri();
 			playlist = null;
 			if (uri != null) {
-				playlistUrl = FileNameUtils.resolveFileName(playlistUrl, uri);
+				playlistUrl = FileNameUtils.resolveUrl(playlistUrl, uri);
 				playlist = fetchPlaylist(playlistUrl);
 			}
 		}
@@ -163,7 +163,7 @@ class DownloadTask implements Runnable {
 		OutputStream out = openOutput(file);
 		try {
 			for (int i = 0; i < segments.size(); i++) {
-				HttpURLConnection conn = open(FileNameUtils.resolveFileName(playlistUrl, (String) segments.get(i)));
+				HttpURLConnection conn = open(FileNameUtils.resolveUrl(playlistUrl, (String) segments.get(i)));
 				if (conn == null) {
 					return;
 				}
@@ -278,7 +278,7 @@ class DownloadTask implements Runnable {
 				download.setDownloadedBytes(download.getDownloadedBytes() + count);
 				long now = System.currentTimeMillis();
 				if (now - lastUpdate >= 500) {
-					download.setSize((download.getDownloadedBytes() - lastBytes) * 1000 / (now - lastUpdate));
+					download.setSpeed((download.getDownloadedBytes() - lastBytes) * 1000 / (now - lastUpdate));
 					lastUpdate = now;
 					lastBytes = download.getDownloadedBytes();
 					save();
@@ -298,7 +298,7 @@ class DownloadTask implements Runnable {
 			file.delete();
 		}
 		if (download.getDownloadedBytes() > 0) {
-			download.setSize(download.getDownloadedBytes() * 1000 / Math.max(1, System.currentTimeMillis() - startTime));
+			download.setSpeed(download.getDownloadedBytes() * 1000 / Math.max(1, System.currentTimeMillis() - startTime));
 		}
 		download.setStatus(status);
 		download.setErrorCode(errorCode);

@@ -61,18 +61,18 @@ public class DownloadFileNames {
 	/**
 	 * Returns an empty string on any failure, so the media checks below then report false.
 	 */
-	public static String getDisplayName(String url) {
-		String displayName = "";
+	public static String getExtension(String url) {
+		String extension = "";
 		try {
-			displayName = UrlCodec.decode(url);
-			displayName = FileNameUtils.extractName(displayName);
-			displayName = FileNameUtils.getExtension(displayName);
+			extension = UrlCodec.decode(url);
+			extension = FileNameUtils.extractName(extension);
+			extension = FileNameUtils.getExtension(extension);
 		} catch (Exception e) {
 			e.getMessage();
-			displayName = "";
+			extension = "";
 		}
 
-		return displayName;
+		return extension;
 	}
 
 	public static boolean isBlobUrl(String url) {
@@ -82,7 +82,7 @@ public class DownloadFileNames {
 	public static boolean isVideoFile(String url) {
 		boolean result = false;
 		try {
-			result = MediaTypes.isVideo(getDisplayName(url));
+			result = MediaTypes.isVideo(getExtension(url));
 		} catch (Exception e) {
 
 			e.getMessage();
@@ -93,7 +93,7 @@ public class DownloadFileNames {
 	public static boolean isAudioFile(String url) {
 		boolean result = false;
 		try {
-			result = MediaTypes.isAudio(getDisplayName(url));
+			result = MediaTypes.isAudio(getExtension(url));
 		} catch (Exception e) {
 
 			e.getMessage();
@@ -104,7 +104,7 @@ public class DownloadFileNames {
 	public static boolean isM3u8File(String url) {
 		boolean result = false;
 		try {
-			result = MediaTypes.isM3u8(getDisplayName(url));
+			result = MediaTypes.isM3u8(getExtension(url));
 		} catch (Exception e) {
 
 			e.getMessage();
@@ -115,7 +115,7 @@ public class DownloadFileNames {
 	public static boolean isMediaFile(String url) {
 		boolean result = false;
 		try {
-			result = MediaTypes.isPlayableMedia(getDisplayName(url));
+			result = MediaTypes.isPlayableMedia(getExtension(url));
 		} catch (Exception e) {
 
 			e.getMessage();

@@ -28,18 +28,18 @@ public final class DownloadStatusText {
 		if (progressTracker.hasProgress(downloadInfo.getId())) {
 			long[] fileProgress = progressTracker.getProgress();
 			long processed = fileProgress[0];
-			long fCount = fileProgress[1];
+			long fileCount = fileProgress[1];
 			int progress = 0;
-			if (fCount > 0) {
+			if (fileCount > 0) {
 				// The numerator is multiplied as a long, so large counts do not overflow; for
 				// example, 3 of 12 gives 25.
-				progress = (int) (processed * 100L / fCount);
+				progress = (int) (processed * 100L / fileCount);
 			}
 
 			Resources res = MyApplication.getAppContext().getResources();
 			String fileText = res.getString(R.string.filesTxt);
 			progressText = String.format("%d/%d %s (%d%%)", new Object[] { processed,
-					fCount, fileText, progress });
+					fileCount, fileText, progress });
 		} else if (downloadInfo.isUnknownTotal()) {
 			long downloadedBytes = downloadInfo.getDownloadedBytes();
 			String size = ByteSizeFormatter.format(downloadedBytes);
@@ -71,29 +71,29 @@ public final class DownloadStatusText {
 		return progressText;
 	}
 
-	public static String getSizeText(DownloadInfo downloadInfo) {
-		String sizeText = "";
-		if (downloadInfo.isSizeKnown() && downloadInfo.getSize() > 0) {
-			long size = downloadInfo.getSize();
+	public static String getSpeedText(DownloadInfo downloadInfo) {
+		String speedText = "";
+		if (downloadInfo.isSizeKnown() && downloadInfo.getSpeed() > 0) {
+			long speed = downloadInfo.getSpeed();
 			String secondUnit = MyApplication.getAppContext().getString(R.string.secondSiUnit);
-			// Integer division: sizes of at least one megabyte use MB with one decimal, smaller
-			// sizes use whole KB.
-			boolean rawInMegaBytes = (size / ByteUnit.MEGA_BYTE.getBytes()) > 0;
+			// Integer division: speeds of at least one megabyte a second use MB with one decimal,
+			// lower speeds use whole KB.
+			boolean rawInMegaBytes = (speed / ByteUnit.MEGA_BYTE.getBytes()) > 0;
 
 			if (rawInMegaBytes) {
-				sizeText = String.format("%.1f %s/%s", new Object[] {
-						Double.valueOf((double) size / ByteUnit.MEGA_BYTE.getBytes()),
+				speedText = String.format("%.1f %s/%s", new Object[] {
+						Double.valueOf((double) speed / ByteUnit.MEGA_BYTE.getBytes()),
 						ByteUnit.MEGA_BYTE.getSymbol(), secondUnit });
 			}
 
 			else {
-				sizeText = String.format("%d %s/%s", new Object[] {
-						Long.valueOf(size / ByteUnit.KILO_BYTE.getBytes()),
+				speedText = String.format("%d %s/%s", new Object[] {
+						Long.valueOf(speed / ByteUnit.KILO_BYTE.getBytes()),
 						ByteUnit.KILO_BYTE.getSymbol(), secondUnit });
 			}
 		}
 
-		return sizeText;
+		return speedText;
 	}
 
 	public static String getStatusText(DownloadInfo downloadInfo) {

@@ -71,7 +71,7 @@ public final class FileNameUtils {
 	 * The URL resolved against the base URL, as a stream URI of a playlist is; the URL itself when
 	 * either cannot be parsed.
 	 */
-	public static String resolveFileName(String baseUrl, String url) {
+	public static String resolveUrl(String baseUrl, String url) {
 		try {
 			return new URL(new URL(baseUrl), url).toString();
 		} catch (Exception e) {

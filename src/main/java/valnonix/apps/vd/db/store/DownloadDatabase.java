@@ -36,7 +36,7 @@ public class DownloadDatabase {
 				d.setErrorCode(cursor.getInt(4));
 				d.setDownloadedBytes(cursor.getLong(5));
 				d.setTotalBytes(cursor.getLong(6));
-				d.setSize(cursor.getLong(7));
+				d.setSpeed(cursor.getLong(7));
 				d.setWaitingForConnection(cursor.getInt(8) != 0);
 				d.setBatteryLow(cursor.getInt(9) != 0);
 				d.setNoStorageAccess(cursor.getInt(10) != 0);
@@ -70,7 +70,7 @@ public class DownloadDatabase {
 		values.put("errorCode", d.getErrorCode());
 		values.put("downloadedBytes", d.getDownloadedBytes());
 		values.put("totalBytes", d.getTotalBytes());
-		values.put("speed", d.getSize());
+		values.put("speed", d.getSpeed());
 		values.put("waitingForConnection", d.isWaitingForConnection() ? 1 : 0);
 		values.put("batteryLow", d.isBatteryLow() ? 1 : 0);
 		values.put("noStorageAccess", d.isNoStorageAccess() ? 1 : 0);

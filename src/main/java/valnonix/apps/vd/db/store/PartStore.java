@@ -75,8 +75,8 @@ public class PartStore {
     /**
      * Takes a download id and checks whether any cached part belongs to it.
      */
-    public synchronized boolean containsPart(long fileId) {
-        return partCache.containsDownload(fileId);
+    public synchronized boolean containsPart(long downloadId) {
+        return partCache.containsDownload(downloadId);
     }
 
     private synchronized List getAllParts() {
@@ -91,9 +91,9 @@ public class PartStore {
      * Drops every part of one download from the cache and queues one delete on the id column
      * covering all of them.
      */
-    public synchronized void removePartsById(long fileId) {
-        partCache.removeByDownloadId(fileId);
-        operationQueue.add(new DeletePartOperation("download_parts", "id", fileId));
+    public synchronized void removePartsById(long downloadId) {
+        partCache.removeByDownloadId(downloadId);
+        operationQueue.add(new DeletePartOperation("download_parts", "id", downloadId));
     }
 
     private void loadPartsFromDb() {

@@ -14,7 +14,7 @@ public class DownloadInfo {
 	private long downloadedBytes;
 	private long totalBytes = -1L;
 	// The download speed in bytes per second.
-	private long size;
+	private long speed;
 	private boolean waitingForConnection;
 	private boolean batteryLow;
 	private boolean noStorageAccess;
@@ -86,12 +86,12 @@ public class DownloadInfo {
 		return !isUnknownTotal();
 	}
 
-	public long getSize() {
-		return size;
+	public long getSpeed() {
+		return speed;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setSpeed(long speed) {
+		this.speed = speed;
 	}
 
 	public boolean isWaitingForConnection() {

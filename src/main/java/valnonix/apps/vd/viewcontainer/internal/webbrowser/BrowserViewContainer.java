@@ -55,7 +55,7 @@ public abstract class BrowserViewContainer extends ViewContainer
 		fullscreenHelper = new FullscreenVideoHelper(rootView, bookmarkStore);
 
 
-		WebViewFactory dataAccessor = new WebViewFactory(activity,
+		WebViewFactory webViewFactory = new WebViewFactory(activity,
 		                                                 this.controller,
 		                                                 new BrowserWebViewClient(activity, this.controller),
 		                                                 new BrowserChromeClient(bookmarksPanel,
@@ -65,18 +65,18 @@ public abstract class BrowserViewContainer extends ViewContainer
 		);
 
 		// The factory needs the controller, so it can only be set once the controller exists.
-		this.controller.setWebViewFactory(dataAccessor);
+		this.controller.setWebViewFactory(webViewFactory);
 
 		historyList = (ListView) rootView.findViewById(R.id.historyView);
 		historyList.setAdapter(new HistoryAdapter(this.activity, new HistoryListenerImpl(this)));
 
 		// apply left and right padding
-		Drawable list_divider = historyList.getDivider();
+		Drawable listDivider = historyList.getDivider();
 		// Converts 8dp to pixels for the divider inset, truncating. For example, at density 2.0
 		// this gives 16 px on both the left and the right.
 		int inset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, this.activity.getResources().getDisplayMetrics());
 		historyList.setDivider(
-		        new InsetDrawable(list_divider, /*padding_left*/ inset, /*padding_top*/ 0, /*padding_right*/ inset, /*padding_bottom*/ 0));
+		        new InsetDrawable(listDivider, /*padding_left*/ inset, /*padding_top*/ 0, /*padding_right*/ inset, /*padding_bottom*/ 0));
 
 		WebIconDatabase iconDatabase = getIconDatabase();
 		if (iconDatabase != null)

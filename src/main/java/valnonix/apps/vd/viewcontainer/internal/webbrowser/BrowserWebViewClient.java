@@ -23,7 +23,7 @@ public final class BrowserWebViewClient extends WebViewClient
 	/**
 	 * The script URL is built once, when the class loads, and injected after every finished page.
 	 */
-	private static final String CLEAR_JS_URL = InjectedScripts.getPageScriptUrl();
+	private static final String PAGE_SCRIPT_URL = InjectedScripts.getPageScriptUrl();
 
 	private Activity activity;
 	private BrowserTab controller;
@@ -78,7 +78,7 @@ public final class BrowserWebViewClient extends WebViewClient
 	@Override
 	public final void onPageFinished(WebView view, String url)
 	{
-		view.loadUrl(CLEAR_JS_URL);
+		view.loadUrl(PAGE_SCRIPT_URL);
 	}
 
 	@Override
@@ -111,9 +111,9 @@ public final class BrowserWebViewClient extends WebViewClient
 			return true;
 		}
 
-		boolean ignoreUrl = DownloadFileNames.isVideoFile(url) || DownloadFileNames.isAudioFile(url);
+		boolean mediaUrl = DownloadFileNames.isVideoFile(url) || DownloadFileNames.isAudioFile(url);
 		// Video and audio URLs are downloaded instead of being opened in the page.
-		if (ignoreUrl)
+		if (mediaUrl)
 		{
 			DownloadActions.startDownload(activity, url);
 			return true;

@@ -13,7 +13,7 @@ import valnonix.apps.vd.util.UrlLauncher;
 final class ImageLinkDialogClickListener extends BaseDialogListener
 {
 
-    private String title;
+    private String imageUrl;
     private String url;
     private BrowserTab tab;
 
@@ -21,12 +21,12 @@ final class ImageLinkDialogClickListener extends BaseDialogListener
     // Constructors.
     // ///////////////////////////////////////////////////////////////////////////
 
-    public ImageLinkDialogClickListener(final Activity activity, final BrowserTab t, final String title, final String url)
+    public ImageLinkDialogClickListener(final Activity activity, final BrowserTab t, final String imageUrl, final String url)
     {
         super(activity);
 
         tab = t;
-        this.title = title;
+        this.imageUrl = imageUrl;
         this.url = url;
     }
 
@@ -46,12 +46,12 @@ final class ImageLinkDialogClickListener extends BaseDialogListener
 
         case 1:
             // Open in new tab.
-            tab.openInNewTab(title);
+            tab.openInNewTab(imageUrl);
             break;
 
         case 2:
             // Open in current tab.
-            tab.openUrl(title);
+            tab.openUrl(imageUrl);
             break;
 
         case 3:
@@ -61,7 +61,7 @@ final class ImageLinkDialogClickListener extends BaseDialogListener
 
         case 4:
             // Copy to clipboard.
-            copyToClipboard(title);
+            copyToClipboard(imageUrl);
             break;
 
         case 5:
@@ -71,7 +71,7 @@ final class ImageLinkDialogClickListener extends BaseDialogListener
 
         case 6:
             // Download.
-            DownloadActions.startDownload(activity, title);
+            DownloadActions.startDownload(activity, imageUrl);
             break;
 
         case 7:

@@ -78,7 +78,7 @@ public class WebViewLongClickListener implements View.OnLongClickListener
 					// requestFocusNodeHref fills the message data with "url" and "title" and sends
 					// it later to the handler, so the dialog appears after this method has already
 					// returned true.
-					Message msg = new ImageLinkMessageHandler(this).obtainMessage();
+					Message msg = new LinkMessageHandler(this).obtainMessage();
 					webView.requestFocusNodeHref(msg);
 					stopProcessingCurrentClick = true;
 					break;

@@ -16,11 +16,11 @@ import valnonix.apps.vd.util.DownloadFileNames;
  * Receives the href data requested for a long-pressed link and shows the link dialog on the thread
  * whose looper created this handler.
  */
-final class ImageLinkMessageHandler extends Handler
+final class LinkMessageHandler extends Handler
 {
 	final WebViewLongClickListener listener;
 
-	ImageLinkMessageHandler(WebViewLongClickListener listener)
+	LinkMessageHandler(WebViewLongClickListener listener)
 	{
 		this.listener = listener;
 	}
