@@ -1,5 +1,7 @@
 package valnonix.apps.vd.dm;
 
+import android.app.DownloadManager;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +27,7 @@ public class DownloadStarter {
 	public void start(String fileName, String url) {
 		DownloadInfo download = new DownloadInfo();
 		download.setUrl(url);
-		download.setStatus(1);
+		download.setStatus(DownloadManager.STATUS_PENDING);
 		DatabaseProvider.getDownloadDatabase().add(download);
 		EXECUTOR.execute(new DownloadTask(download, fileName));
 	}

@@ -1,5 +1,7 @@
 package valnonix.apps.vd.dm;
 
+import android.app.DownloadManager;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,36 +60,35 @@ class DownloadTask implements Runnable {
 		try {
 			download();
 		} catch (SocketTimeoutException e) {
-			finish(16, 2000);
+			finish(DownloadManager.STATUS_FAILED, 2000);
 		} catch (MalformedURLException e) {
-			finish(16, 2008);
+			finish(DownloadManager.STATUS_FAILED, 2008);
 		} catch (IOException e) {
-			finish(16, fileFailed ? 1001 : 2004);
+			finish(DownloadManager.STATUS_FAILED, fileFailed ? DownloadManager.ERROR_FILE_ERROR : 2004);
 		} catch (RuntimeException e) {
-			// 1000 has no message of its own and shows as an unknown error.
-			finish(16, 1000);
+			finish(DownloadManager.STATUS_FAILED, DownloadManager.ERROR_UNKNOWN);
 		}
 	}
 
 	private void download() throws IOException {
 		if (!NetworkUtils.canDownload()) {
 			download.setWaitingForConnection(true);
-			finish(16, 0);
+			finish(DownloadManager.STATUS_FAILED, 0);
 			return;
 		}
 		if (BatteryUtils.isBatteryLow()) {
 			download.setBatteryLow(true);
-			finish(16, 2005);
+			finish(DownloadManager.STATUS_FAILED, 2005);
 			return;
 		}
 		String directory = AppConfig.getDownloadDirectory();
 		if (!StorageAccess.canWritePath(directory)) {
 			download.setNoStorageAccess(true);
-			finish(16, 2006);
+			finish(DownloadManager.STATUS_FAILED, 2006);
 			return;
 		}
 
-		download.setStatus(2);
+		download.setStatus(DownloadManager.STATUS_RUNNING);
 		file = createFile(directory);
 		download.setFilePath(file.getPath());
 		startTime = System.currentTimeMillis();
@@ -131,9 +132,9 @@ class DownloadTask implements Runnable {
 		if (saved) {
 			download.setTotalBytes(file.length());
 			download.setDownloadedBytes(file.length());
-			finish(8, 0);
+			finish(DownloadManager.STATUS_SUCCESSFUL, 0);
 		} else {
-			finish(16, 1001);
+			finish(DownloadManager.STATUS_FAILED, DownloadManager.ERROR_FILE_ERROR);
 		}
 	}
 
@@ -149,11 +150,11 @@ class DownloadTask implements Runnable {
 			}
 		}
 		// A failed request has already ended the download.
-		if (download.getStatus() == 16) {
+		if (download.getStatus() == DownloadManager.STATUS_FAILED) {
 			return;
 		}
 		if (!(playlist instanceof MediaPlaylist) || ((MediaPlaylist) playlist).getSegmentUris().isEmpty()) {
-			finish(16, 2007);
+			finish(DownloadManager.STATUS_FAILED, 2007);
 			return;
 		}
 
@@ -177,7 +178,7 @@ class DownloadTask implements Runnable {
 		} finally {
 			close(out);
 		}
-		finish(8, 0);
+		finish(DownloadManager.STATUS_SUCCESSFUL, 0);
 	}
 
 	/**
@@ -222,10 +223,10 @@ class DownloadTask implements Runnable {
 		if (download.getDownloadedBytes() == 0) {
 			// An empty body gives no size to wait for, so the failure shows as such.
 			download.setTotalBytes(-1L);
-			finish(16, 2009);
+			finish(DownloadManager.STATUS_FAILED, 2009);
 		} else {
 			partStore.removePartsById(download.getId());
-			finish(8, 0);
+			finish(DownloadManager.STATUS_SUCCESSFUL, 0);
 		}
 	}
 
@@ -239,7 +240,7 @@ class DownloadTask implements Runnable {
 			conn = HttpConnections.openConnection(new URL(url), "GET", "identity");
 		} catch (ProtocolException e) {
 			// The platform gave up following redirects.
-			finish(16, 1005);
+			finish(DownloadManager.STATUS_FAILED, DownloadManager.ERROR_TOO_MANY_REDIRECTS);
 			return null;
 		}
 		int code = conn.getResponseCode();
@@ -248,7 +249,7 @@ class DownloadTask implements Runnable {
 		}
 		conn.disconnect();
 		// A redirect still here is one HttpConnections gave up following.
-		finish(16, code == 404 ? 2002 : code >= 300 && code < 400 ? 1005 : 1002);
+		finish(DownloadManager.STATUS_FAILED, code == 404 ? 2002 : code >= 300 && code < 400 ? DownloadManager.ERROR_TOO_MANY_REDIRECTS : DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
 		return null;
 	}
 
@@ -294,7 +295,7 @@ class DownloadTask implements Runnable {
 	 * A failed download leaves no file of its own behind.
 	 */
 	private void finish(int status, int errorCode) {
-		if (status == 16 && file != null) {
+		if (status == DownloadManager.STATUS_FAILED && file != null) {
 			file.delete();
 		}
 		if (download.getDownloadedBytes() > 0) {

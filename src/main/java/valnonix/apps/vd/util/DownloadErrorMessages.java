@@ -1,5 +1,7 @@
 package valnonix.apps.vd.util;
 
+import android.app.DownloadManager;
+
 import valnonix.apps.vd.MyApplication;
 import valnonix.apps.vd.R;
 
@@ -52,25 +54,25 @@ public final class DownloadErrorMessages {
 	public static String getErrorMessage(int reason) {
 		String message;
 		switch (reason) {
-		case 1001:
+		case DownloadManager.ERROR_FILE_ERROR:
 			message = OTHER_FILE_MSG;
 			break;
-		case 1002:
+		case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
 			message = UNHANDLED_HTTP_CODE_MSG;
 			break;
-		case 1007:
+		case DownloadManager.ERROR_DEVICE_NOT_FOUND:
 			message = EXTERNAL_STORAGE_NOT_FOUND_MSG;
 			break;
-		case 1005:
+		case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
 			message = TOO_MANY_REDIRECTS_MSG;
 			break;
-		case 1006:
+		case DownloadManager.ERROR_INSUFFICIENT_SPACE:
 			message = INSUFFICIENT_SPACE_MSG;
 			break;
-		case 1008:
+		case DownloadManager.ERROR_CANNOT_RESUME:
 			message = CANNOT_RESUME_MSG;
 			break;
-		case 1004:
+		case DownloadManager.ERROR_HTTP_DATA_ERROR:
 			message = HTTP_DATA_MSG;
 			break;
 		// Codes 2004, 2005 and 2006 share their text with the getters above, so both paths show

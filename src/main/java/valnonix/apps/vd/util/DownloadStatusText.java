@@ -1,5 +1,6 @@
 package valnonix.apps.vd.util;
 
+import android.app.DownloadManager;
 import android.content.res.Resources;
 
 import valnonix.apps.vd.MyApplication;
@@ -103,18 +104,16 @@ public final class DownloadStatusText {
 			statusText = PENDING_TEXT;
 		} else
 			switch (downloadInfo.getStatus()) {
-			// Status values 1, 2, 4 and 8 are pending, running, paused and successful; anything
-			// else is treated as stopped.
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				statusText = SUCCESSFUL_TEXT;
 				break;
-			case 2:
+			case DownloadManager.STATUS_RUNNING:
 				statusText = RUNNING_TEXT;
 				break;
-			case 4:
+			case DownloadManager.STATUS_PAUSED:
 				statusText = PAUSED_TEXT;
 				break;
-			case 1:
+			case DownloadManager.STATUS_PENDING:
 				statusText = PENDING_TEXT;
 				break;
 			default:
@@ -140,18 +139,18 @@ public final class DownloadStatusText {
 	public static int getStatusColor(DownloadInfo downloadInfo) {
 		int reasonColor;
 		switch (downloadInfo.getStatus()) {
-		case 8:
+		case DownloadManager.STATUS_SUCCESSFUL:
 			reasonColor = R.color.downloadFinishedColor;
 			break;
-		case 2:
+		case DownloadManager.STATUS_RUNNING:
 			reasonColor = R.color.downloadRunningColor;
 			break;
-		// Pending and paused share one color, and 16 is the error color.
-		case 1:
-		case 4:
+		// Pending and paused share one color.
+		case DownloadManager.STATUS_PENDING:
+		case DownloadManager.STATUS_PAUSED:
 			reasonColor = R.color.downloadPausedColor;
 			break;
-		case 16:
+		case DownloadManager.STATUS_FAILED:
 			reasonColor = R.color.downloadErrorColor;
 			break;
 		default:

@@ -21,8 +21,7 @@ class PartUpdateAction extends BaseUpdateOperation {
     }
 
     private static ContentValues createValues(PartChunk part) {
-        // The capacity is a size hint only; three values are put.
-        ContentValues values = new ContentValues(2);
+        ContentValues values = new ContentValues(3);
         values.put("chunkStart", part.getChunkStart());
         values.put("chunkPos", part.getChunkPos());
         values.put("downloaded", part.getDownloaded());

@@ -1,8 +1,8 @@
 package valnonix.apps.vd.dm.model;
 
 /**
- * The record of one download. Status is 1 pending, 2 running, 4 paused, 8 successful or 16
- * failed; a total of -1 means the size is unknown.
+ * The record of one download. Status is one of DownloadManager's STATUS_ values; a total of -1
+ * means the size is unknown.
  */
 public class DownloadInfo {
 

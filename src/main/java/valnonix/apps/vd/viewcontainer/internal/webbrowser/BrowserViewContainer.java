@@ -1,6 +1,7 @@
 package valnonix.apps.vd.viewcontainer.internal.webbrowser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
@@ -81,9 +82,8 @@ public abstract class BrowserViewContainer extends ViewContainer
 		WebIconDatabase iconDatabase = getIconDatabase();
 		if (iconDatabase != null)
 		{
-			// Icons are stored in the app's private "icons" directory, where mode 0 is
-			// MODE_PRIVATE.
-			iconDatabase.open(this.activity.getDir("icons", 0).getPath());
+			// Icons are stored in the app's private "icons" directory.
+			iconDatabase.open(this.activity.getDir("icons", Context.MODE_PRIVATE).getPath());
 		}
 
 		// Runs last, after the web view factory, history list and icon database are all set up.

@@ -33,7 +33,7 @@ final class UrlClickListener implements View.OnClickListener
     public void onClick(final View view)
     {
         // The intro video bookmark is opened through its own handler.
-        if ("http://youtu.be/S5cR-Wy-f_A".equals(item.getUrl()))
+        if (IntentUtils.INTRO_VIDEO_URL.equals(item.getUrl()))
         {
             IntentUtils.openIntroVideo(owner.activity);
         }
