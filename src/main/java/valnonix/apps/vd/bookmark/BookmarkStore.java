@@ -97,7 +97,6 @@ public final class BookmarkStore {
 				out.close();
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -121,7 +120,6 @@ public final class BookmarkStore {
 				bookmarks.add(new BookmarkRecord(object.getString("title"), object.getString("url"), object.getString("id"), icon));
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 }

@@ -32,14 +32,13 @@ public class DownloadFileNames {
 				int leadingNonLetters = 0;
 				// When no letter or digit is found, the index ends at the length and the whole
 				// name is dropped.
-				String trimmed = name.trim();
-				for (int i = 0; i < trimmed.length(); i++) {
-					if (Character.isLetterOrDigit(trimmed.charAt(i))) {
+				for (int i = 0; i < name.length(); i++) {
+					if (Character.isLetterOrDigit(name.charAt(i))) {
 						leadingNonLetters = i;
 						break;
 					}
 
-					leadingNonLetters = trimmed.length();
+					leadingNonLetters = name.length();
 				}
 				name = name.substring(leadingNonLetters);
 
@@ -53,7 +52,6 @@ public class DownloadFileNames {
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return fileName;
 	}
@@ -68,7 +66,6 @@ public class DownloadFileNames {
 			extension = FileNameUtils.extractName(extension);
 			extension = FileNameUtils.getExtension(extension);
 		} catch (Exception e) {
-			e.getMessage();
 			extension = "";
 		}
 
@@ -84,8 +81,6 @@ public class DownloadFileNames {
 		try {
 			result = MediaTypes.isVideo(getExtension(url));
 		} catch (Exception e) {
-
-			e.getMessage();
 		}
 		return result;
 	}
@@ -95,8 +90,6 @@ public class DownloadFileNames {
 		try {
 			result = MediaTypes.isAudio(getExtension(url));
 		} catch (Exception e) {
-
-			e.getMessage();
 		}
 		return result;
 	}
@@ -106,8 +99,6 @@ public class DownloadFileNames {
 		try {
 			result = MediaTypes.isM3u8(getExtension(url));
 		} catch (Exception e) {
-
-			e.getMessage();
 		}
 		return result;
 	}
@@ -117,8 +108,6 @@ public class DownloadFileNames {
 		try {
 			result = MediaTypes.isPlayableMedia(getExtension(url));
 		} catch (Exception e) {
-
-			e.getMessage();
 		}
 		return result;
 	}
@@ -135,8 +124,6 @@ public class DownloadFileNames {
 			File file = FileNameUtils.uniqueFile(AppConfig.getDownloadDirectory(), fileName);
 			fileName = file.getName();
 		} catch (Exception e) {
-
-			e.getMessage();
 		}
 		return fileName;
 	}

@@ -39,13 +39,12 @@ public final class DownloadStatusText {
 
 			Resources res = MyApplication.getAppContext().getResources();
 			String fileText = res.getString(R.string.filesTxt);
-			progressText = String.format("%d/%d %s (%d%%)", new Object[] { processed,
-					fileCount, fileText, progress });
+			progressText = String.format("%d/%d %s (%d%%)", processed, fileCount, fileText, progress);
 		} else if (downloadInfo.isUnknownTotal()) {
 			long downloadedBytes = downloadInfo.getDownloadedBytes();
 			String size = ByteSizeFormatter.format(downloadedBytes);
 			String units = ByteSizeFormatter.pickUnit(downloadedBytes).getSymbol();
-			progressText = String.format("%s%s", new Object[] { size, units });
+			progressText = String.format("%s%s", size, units);
 		} else {
 			long bytesSoFar = downloadInfo.getDownloadedBytes();
 			long totalBytes = downloadInfo.getTotalBytes();
@@ -54,19 +53,14 @@ public final class DownloadStatusText {
 				progress = (int) (bytesSoFar * 100L / totalBytes);
 			}
 
-			Object[] args = new Object[2];
-
 			// Both figures use the total's unit, so 512 KB of 2 MB shows as "0.5 / 2MB" instead of
 			// mixing units.
 			ByteUnit unit = ByteSizeFormatter.pickUnit(totalBytes);
 			String units = unit.getSymbol();
 			String bytesSoFarText = ByteSizeFormatter.format(bytesSoFar, unit);
 			String totalBytesText = ByteSizeFormatter.format(totalBytes, unit);
-			args[0] = String.format("%s / %s%s", new Object[] { bytesSoFarText,
-					totalBytesText, units });
-
-			args[1] = Integer.valueOf(progress);
-			progressText = String.format("%s (%d%%)", args);
+			String bytesText = String.format("%s / %s%s", bytesSoFarText, totalBytesText, units);
+			progressText = String.format("%s (%d%%)", bytesText, progress);
 		}
 
 		return progressText;
@@ -82,15 +76,13 @@ public final class DownloadStatusText {
 			boolean rawInMegaBytes = (speed / ByteUnit.MEGA_BYTE.getBytes()) > 0;
 
 			if (rawInMegaBytes) {
-				speedText = String.format("%.1f %s/%s", new Object[] {
-						Double.valueOf((double) speed / ByteUnit.MEGA_BYTE.getBytes()),
-						ByteUnit.MEGA_BYTE.getSymbol(), secondUnit });
+				speedText = String.format("%.1f %s/%s", (double) speed / ByteUnit.MEGA_BYTE.getBytes(),
+						ByteUnit.MEGA_BYTE.getSymbol(), secondUnit);
 			}
 
 			else {
-				speedText = String.format("%d %s/%s", new Object[] {
-						Long.valueOf(speed / ByteUnit.KILO_BYTE.getBytes()),
-						ByteUnit.KILO_BYTE.getSymbol(), secondUnit });
+				speedText = String.format("%d %s/%s", speed / ByteUnit.KILO_BYTE.getBytes(),
+						ByteUnit.KILO_BYTE.getSymbol(), secondUnit);
 			}
 		}
 
@@ -126,8 +118,8 @@ public final class DownloadStatusText {
 				else if (downloadInfo.isNoStorageAccess()) {
 					statusText = DownloadErrorMessages.getNoStorageAccessMessage();
 				} else {
-					statusText = String.format("%s - %s", new Object[] { FAILED_TEXT,
-							DownloadErrorMessages.getErrorMessage(downloadInfo.getErrorCode()) });
+					statusText = String.format("%s - %s", FAILED_TEXT,
+							DownloadErrorMessages.getErrorMessage(downloadInfo.getErrorCode()));
 				}
 
 				break;

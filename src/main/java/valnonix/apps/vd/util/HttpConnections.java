@@ -56,8 +56,7 @@ public class HttpConnections {
      * An end of -1 requests everything from startPos to the end of the resource.
      */
     public static Future openRangeAsync(URL url, long startPos) {
-        long endPos = -1L;
-        return openRangeConnectionAsync(url, startPos, endPos);
+        return openRangeConnectionAsync(url, startPos, -1L);
     }
 
     public static Future openRangeConnectionAsync(URL url, long startPos, long endPos) {
@@ -162,8 +161,6 @@ public class HttpConnections {
                 String acceptEncoding = conn.getRequestProperty("Accept-Encoding");
                 String range = conn.getRequestProperty("Range");
                 conn.disconnect();
-                // The message is built and never used.
-                new StringBuilder("Redirect: ").append(url).append(" ===> ").append(location).append(". Count == ").append(count);
 
                 // A range request is replayed with the same offsets against the new location so a
                 // resumed download stays correct.

@@ -2,7 +2,6 @@ package valnonix.apps.vd.util;
 
 import android.annotation.SuppressLint;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -20,7 +19,7 @@ public final class MediaTypes {
 	private static Map TYPE_MAP =
 			Collections.unmodifiableMap(new MediaTypeMap());
 	// Numbered split-archive parts such as "r01" count as archives.
-	private static List ARCHIVE_PATTERNS = new ArrayList(Arrays.asList(new Pattern[] { Pattern.compile("r\\d+") }));
+	private static List ARCHIVE_PATTERNS = Arrays.asList(Pattern.compile("r\\d+"));
 
 	// Unknown extensions fall back to ARCHIVE when they match a pattern, otherwise to OTHER; this
 	// never returns null.
@@ -56,8 +55,8 @@ public final class MediaTypes {
 
 	// m3u8 playlists count as playable even when the type map does not list them.
 	public static boolean isPlayableMedia(String fileExt) {
-		return (hasMediaType(fileExt, MediaType.VIDEO)) || (isM3u8(fileExt))
-				|| (hasMediaType(fileExt, MediaType.AUDIO));
+		return hasMediaType(fileExt, MediaType.VIDEO) || isM3u8(fileExt)
+				|| hasMediaType(fileExt, MediaType.AUDIO);
 	}
 
 	public static boolean isM3u8(String fileExt) {
@@ -66,6 +65,6 @@ public final class MediaTypes {
 
 	private static boolean hasMediaType(String fileExt, MediaType type) {
 		MediaType mediaType = (MediaType) TYPE_MAP.get(fileExt.toLowerCase());
-		return (mediaType != null) && (mediaType == type);
+		return mediaType == type;
 	}
 }

@@ -321,7 +321,7 @@ public abstract class BrowserViewContainer extends ViewContainer
 	{
 		// remove cookies
 
-		CookieSyncManager syncManager = CookieSyncManager.createInstance(activity);
+		CookieSyncManager.createInstance(activity);
 
 		// remove saved form data and passwords
 		WebViewDatabase db = WebViewDatabase.getInstance(activity);

@@ -129,8 +129,8 @@ public final class HistoryAdapter extends BaseAdapter
         if (matchedRange != null)
         {
             Spannable colorText = new SpannableString(defaultText);
-            colorText.setSpan(highlightSpan, (Integer) matchedRange.getStart(), (Integer) matchedRange.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            colorText.setSpan(boldSpan, (Integer) matchedRange.getStart(), (Integer) matchedRange.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            colorText.setSpan(highlightSpan, matchedRange.getStart(), matchedRange.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            colorText.setSpan(boldSpan, matchedRange.getStart(), matchedRange.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(colorText);
         }
         else

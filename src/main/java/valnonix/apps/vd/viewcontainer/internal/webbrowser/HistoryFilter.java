@@ -32,8 +32,7 @@ final class HistoryFilter extends Filter
     private static TextRange findMatch(String text, String prefix)
     {
         int start = text.indexOf(prefix);
-        TextRange range = start != -1 ? new TextRange(start, start + prefix.length()) : null;
-        return range;
+        return start != -1 ? new TextRange(start, start + prefix.length()) : null;
     }
 
     private static void clearHighlights(List<HistoryItem> items)

@@ -60,23 +60,21 @@ final class LinkDialogClickListener extends BaseDialogListener
         case 3:
             // Download.
         {
-            final Activity act = activity;
             String name = title;
-            final String link = url;
 
             // Fall back to a name taken from the URL.
             if (name == null || name.isEmpty())
             {
-                name = DownloadFileNames.getFileName(link);
+                name = DownloadFileNames.getFileName(url);
             }
 
             if (AppConfig.shouldShowDownloadDialog())
             {
-                DownloadDialogs.createAddDownloadDialogForNameAndUrl(act, name, link).show();
+                DownloadDialogs.createAddDownloadDialogForNameAndUrl(activity, name, url).show();
             }
             else
             {
-                new DownloadStarter().start(name, link);
+                new DownloadStarter().start(name, url);
             }
 
        }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import valnonix.apps.vd.util.KeyboardUtils;
@@ -15,11 +14,11 @@ import valnonix.apps.vd.util.KeyboardUtils;
  */
 public final class UrlKeyListener implements View.OnKeyListener
 {
-	private List listeners;
+	private List<UrlSubmitListener> listeners;
 
 	public UrlKeyListener()
 	{
-		listeners = new ArrayList();
+		listeners = new ArrayList<UrlSubmitListener>();
 	}
 
 	@Override
@@ -33,11 +32,10 @@ public final class UrlKeyListener implements View.OnKeyListener
 			if (keyCode == KeyEvent.KEYCODE_ENTER)
 			{
 				String query = ((EditText) view).getText().toString();
-				// Listeners are called in the order they were added, inside the loop's update
-				// clause, and every element is a UrlSubmitListener because addListener is the only
-				// way in.
-				for (Iterator it = listeners.iterator(); it.hasNext(); ((UrlSubmitListener) it.next()).onQuerySubmitted(query))
+				// Listeners are called in the order they were added.
+				for (UrlSubmitListener listener : listeners)
 				{
+					listener.onQuerySubmitted(query);
 				}
 				KeyboardUtils.hide(view);
 				// Consumes Enter so the field does not also act on it, and hides the keyboard only
