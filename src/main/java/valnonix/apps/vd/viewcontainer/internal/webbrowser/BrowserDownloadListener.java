@@ -6,7 +6,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import valnonix.apps.vd.dm.DownloadStarter;
-import valnonix.apps.vd.viewcontainer.WebBrowserViewContainer;
 
 /**
  * Starts a download for each WebView download request, naming the file from Content-Disposition
@@ -29,7 +28,7 @@ public final class BrowserDownloadListener implements DownloadListener
 		}
 	}
 
-	private static final String TAG = WebBrowserViewContainer.class.getSimpleName();
+	private static final String TAG = BrowserDownloadListener.class.getSimpleName();
 
 	// contentDisposition has format: attachment; filename="test.txt"
 	private static final Pattern CONTENT_DISPOSITION_PATTERN = Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*$",
