@@ -107,7 +107,7 @@ public class HttpConnections {
 
         conn.connect();
 
-        return followRedirects(url, conn, redirectCount);
+        return followRedirects(conn, redirectCount);
     }
 
     private static HttpURLConnection connectRange(URL url, long startPos, long endPos, int redirectCount) throws IOException {
@@ -123,7 +123,7 @@ public class HttpConnections {
 
         conn.connect();
 
-        return followRedirects(url, conn, redirectCount);
+        return followRedirects(conn, redirectCount);
     }
 
     private static void applyRequestHeaders(HttpURLConnection conn, String acceptEncoding) {
@@ -148,7 +148,7 @@ public class HttpConnections {
     }
 
     // Re-issues the request on a 3xx redirect (up to 5 times), keeping the byte range if one was set
-    private static HttpURLConnection followRedirects(URL url, HttpURLConnection conn, int redirectCount) throws IOException {
+    private static HttpURLConnection followRedirects(HttpURLConnection conn, int redirectCount) throws IOException {
         // getResponseCode blocks until the response headers arrive.
         if (conn.getInstanceFollowRedirects() && redirectCount < 5) {
             int responseCode = conn.getResponseCode();
